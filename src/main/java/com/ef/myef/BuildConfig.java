@@ -1,0 +1,4 @@
+package com.ef.myef;
+
+public final class BuildConfig {
+}

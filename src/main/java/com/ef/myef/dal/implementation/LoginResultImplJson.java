@@ -1,0 +1,44 @@
+package com.ef.myef.dal.implementation;
+
+import com.ef.myef.dal.interfaces.LoginInterface;
+import com.ef.myef.model.LoginResult;
+import com.ef.myef.model.PostStatus;
+import com.ef.myef.utils.JSONServiceStringUtility;
+import com.ef.myef.utils.RestOperation;
+import com.ef.myef.utils.RestOperationsForPost;
+
+public class LoginResultImplJson extends DefalultRestTemplate implements
+		LoginInterface {
+
+	@Override
+	public LoginResult getLogin(String userName, String password,
+			String deviceId, String deviceType, String appVersion) throws Exception {
+		
+		String url = JSONServiceStringUtility.getServiceString("login", userName, password, deviceId, deviceType, appVersion);
+		
+		LoginResult loginResult = new RestOperation<LoginResult>().get(url,getRestTemplate(), LoginResult.class);
+		
+		return loginResult;
+	}
+	
+	@Override
+	public LoginResult getDeviceLogin(String token) throws Exception {
+		
+		String url = JSONServiceStringUtility.getServiceString("device_login", token);
+		
+		LoginResult loginResult = new RestOperation<LoginResult>().get(url,getRestTemplate(), LoginResult.class);
+		
+		return loginResult;
+	}
+
+	@Override
+	public PostStatus logout(String clientid, String token) throws Exception {
+
+		String url = JSONServiceStringUtility.getServiceString("logout", clientid, token);
+		
+		PostStatus logoutStatus = new RestOperationsForPost<PostStatus>().post(null, url, getRestTemplate(), PostStatus.class); 
+		
+		return logoutStatus;
+	}
+
+}

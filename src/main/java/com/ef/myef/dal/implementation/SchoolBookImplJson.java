@@ -1,0 +1,50 @@
+package com.ef.myef.dal.implementation;
+
+import com.ef.myef.dal.interfaces.SchoolBookInterface;
+import com.ef.myef.model.MePhotoUser;
+import com.ef.myef.model.PostStatus;
+import com.ef.myef.model.SchoolStudents;
+import com.ef.myef.utils.JSONServiceStringUtility;
+import com.ef.myef.utils.RestOperation;
+import com.ef.myef.utils.RestOperationsForPost;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Reads school book student lists and posts photo likes. Every call builds its URL from a named
+ * service key.
+ */
+public class SchoolBookImplJson extends DefalultRestTemplate implements SchoolBookInterface {
+
+    @Override
+    public List<SchoolStudents> getSchoolStudents(int foi_id, String dateStart, String dateEnd, String bookTypes, String family_id) throws Exception {
+        // foi_id is converted to text, so 42 becomes "42". The dates, book types and family_id
+        // follow unchanged, in this order.
+        String strUrl = JSONServiceStringUtility.getServiceString("getSchoolStudentsUrl", String.valueOf(foi_id), dateStart, dateEnd, bookTypes, family_id);
+        RestOperation<SchoolStudents[]> restOperation = new RestOperation<>();
+        SchoolStudents[] schoolStudents = restOperation.get(strUrl, getRestTemplate(), SchoolStudents[].class);
+        // The result is a fixed-size list backed by the response array, so add or remove throws
+        // UnsupportedOperationException.
+        return schoolStudents != null ? Arrays.asList(schoolStudents) : Arrays.asList(schoolStudents);
+    }
+
+    @Override
+    public List<MePhotoUser> getSchoolBookStudentsWithMePhotos(int foi_id, String dateStart, String dateEnd, String bookTypes, String family_id) throws Exception {
+        String strUrl = JSONServiceStringUtility.getServiceString("getSchoolBookStudentsWithMePhotos", String.valueOf(foi_id), dateStart, dateEnd, bookTypes, family_id);
+        RestOperation<MePhotoUser[]> restOperation = new RestOperation<>();
+        MePhotoUser[] schoolStudents = restOperation.get(strUrl, getRestTemplate(), MePhotoUser[].class);
+        // This list has the same fixed-size rule, so copy it before changing its length.
+        return schoolStudents != null ? Arrays.asList(schoolStudents) : Arrays.asList(schoolStudents);
+    }
+
+    @Override
+    public PostStatus likeMePhoto(int userFrom, int userTo, String photoGuid, int subjectTypeId) throws Exception {
+        String url = JSONServiceStringUtility.getServiceString("likePhoto", String.valueOf(userFrom), String.valueOf(userTo), photoGuid, String.valueOf(subjectTypeId));
+        RestOperationsForPost<Object, PostStatus> restOperationsForPost = new RestOperationsForPost<>();
+        // No request body is sent. All four values reach the server only through the URL built
+        // above.
+        PostStatus postStatus = restOperationsForPost.post(null, url, getRestTemplate(), PostStatus.class);
+        return postStatus;
+    }
+}
