@@ -20,6 +20,7 @@ import com.ef.myef.dialog.PulseDialog;
 import com.ef.myef.util.Base64Utils;
 import com.ef.myef.util.MyEfUtil;
 import com.ef.myef.util.UserProfileUtils;
+import com.ef.myef.utils.JSONServiceStringUtility;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -53,7 +54,7 @@ public class MiamiPulseActivity extends Activity {
 
 		final_url = Base64Utils.getEncodedUserId(String.valueOf(user_id), 99);
 
-		final_url = "https://pulse-portal.example/Layouts/Destination/DestinationPulse.aspx?ipad=3&ipaduserid=" + final_url;
+		final_url = JSONServiceStringUtility.local("https://pulse-portal.example/Layouts/Destination/DestinationPulse.aspx?ipad=3&ipaduserid=") + final_url;
 
 		webView.loadUrl(final_url);
 		webView.setWebViewClient(new MyWebViewClient());

@@ -9,6 +9,7 @@ import com.ef.myef.R;
 import com.ef.myef.interfaces.AsyncHttpPostResponse;
 import com.ef.myef.tasks.HttpPostTask;
 import com.ef.myef.util.GCMClientManager;
+import com.ef.myef.utils.JSONServiceStringUtility;
 
 /**
  * Activity that registers with Google Cloud Messaging, shows the device token
@@ -57,7 +58,7 @@ public class MyEFPushNotificationActivity extends AppCompatActivity {
 
 						}
 					}, MyEFPushNotificationActivity.this.getApplicationContext());
-					asyncTask.execute("http://203.0.113.11/MessagePush/api/SNSHandler/Subscribe", posData);
+					asyncTask.execute(JSONServiceStringUtility.local("http://203.0.113.11/MessagePush/api/SNSHandler/Subscribe"), posData);
 				}
 			}
 

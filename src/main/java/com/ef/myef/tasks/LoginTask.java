@@ -20,7 +20,7 @@ import com.ef.myef.provider.MyEFProvider;
 import com.ef.myef.util.DialogUtils;
 import com.ef.myef.util.MyEfUtil;
 import com.ef.myef.util.UserProfileUtils;
-import com.ef.myef.utils.MD5HashUtility;
+import com.ef.myef.util.MD5HashUtility;
 import com.google.android.gms.analytics.Tracker;
 
 public class LoginTask extends AsyncTask<String, Void, Integer> {

@@ -65,7 +65,7 @@ public class JSONServiceStringUtility {
 
 	public static String getServiceString(String urlType, String...params) {
 
-        StringBuilder url = new StringBuilder("https://rest-api.example");
+        StringBuilder url = new StringBuilder(local("https://rest-api.example"));
         int index = 0;
         int paramSize = params.length;
         StringTokenizer st = new StringTokenizer(routes.get(urlType), ":");
@@ -80,7 +80,7 @@ public class JSONServiceStringUtility {
 	
 	public static String getServiceStringElektra(String urlType, String...params) {
 
-        StringBuilder url = new StringBuilder("http://events-server.example/HFAPPRestAPI/api/events");
+        StringBuilder url = new StringBuilder(local("http://events-server.example/HFAPPRestAPI/api/events"));
         int index = 0;
         int paramSize = params.length;
         StringTokenizer st = new StringTokenizer(routes.get(urlType), ":");
@@ -95,7 +95,7 @@ public class JSONServiceStringUtility {
 	
 	public static String getServiceStringElektraMiniEval(String urlType, String...params) {
 
-        StringBuilder url = new StringBuilder("http://evaluation-service.example:8081/ElektraServicesExternal/iLab/iLabEvaluationService.svc/api/");
+        StringBuilder url = new StringBuilder(local("http://evaluation-service.example:8081/ElektraServicesExternal/iLab/iLabEvaluationService.svc/api/"));
         int index = 0;
         int paramSize = params.length;
         StringTokenizer st = new StringTokenizer(routes.get(urlType), ":");
@@ -112,6 +112,12 @@ public class JSONServiceStringUtility {
 
 		String[] urlPieces = routes.get(urlType).split("\\$");
         String url = urlPieces[0] + params[0] + urlPieces[1] + params[1];
-        return url;
+        return local(url);
     }
+
+	/** The given URL, or, where the system property myef.server is set, its path on that server. */
+	public static String local(String url) {
+		String server = System.getProperty("myef.server");
+		return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+	}
 }

@@ -46,7 +46,7 @@ public class PostErrorLog {
 		try {
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://exception-log.example/AppException.svc/SaveException");
+			HttpPost httpPost = new HttpPost(JSONServiceStringUtility.local("http://exception-log.example/AppException.svc/SaveException"));
 
 			JSONObject jsonObject = new JSONObject();
 

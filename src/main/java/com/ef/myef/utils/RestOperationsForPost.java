@@ -11,11 +11,11 @@ import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.RestOperations;
 import org.springframework.web.client.RestTemplate;
 
-public class RestOperationsForPost<T1, T2> {
+public class RestOperationsForPost<T2> {
 	
 	private static final String TAG = RestOperations.class.getSimpleName();
 
-    public T2 post(T1 request, String url, RestTemplate restTemplate, Class<T2> response) throws Exception {
+    public <T1> T2 post(T1 request, String url, RestTemplate restTemplate, Class<T2> response) throws Exception {
 	   
 		HttpHeaders headers = new HttpHeaders();
 	    headers.setAcceptEncoding(ContentCodingType.GZIP);
@@ -41,7 +41,7 @@ public class RestOperationsForPost<T1, T2> {
 	    return responseBody;
 	}
 	
-	public T2 postStream(T1 request, String url, RestTemplate restTemplate, Class<T2> response) throws Exception {
+	public <T1> T2 postStream(T1 request, String url, RestTemplate restTemplate, Class<T2> response) throws Exception {
 		HttpHeaders headers = new HttpHeaders();
 	    headers.setAcceptEncoding(ContentCodingType.GZIP);
 	    headers.setContentType(new MediaType("application", "raw"));

@@ -30,7 +30,7 @@ public class RequestServiceImpl extends DefalultRestTemplate implements Requests
      */
     public PostStatus updateInvitationRequests(Request request,String deviceType) throws Exception {
         String url = JSONServiceStringUtility.getServiceString("UpdateInvitationRequests", deviceType);
-        RestOperationsForPost<Request,PostStatus> operation = new RestOperationsForPost<>();
+        RestOperationsForPost<PostStatus> operation = new RestOperationsForPost<>();
         PostStatus response = operation.post(request, url, getRestTemplate(), PostStatus.class);
         return response;
     }

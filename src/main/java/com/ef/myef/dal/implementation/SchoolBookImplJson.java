@@ -41,7 +41,7 @@ public class SchoolBookImplJson extends DefalultRestTemplate implements SchoolBo
     @Override
     public PostStatus likeMePhoto(int userFrom, int userTo, String photoGuid, int subjectTypeId) throws Exception {
         String url = JSONServiceStringUtility.getServiceString("likePhoto", String.valueOf(userFrom), String.valueOf(userTo), photoGuid, String.valueOf(subjectTypeId));
-        RestOperationsForPost<Object, PostStatus> restOperationsForPost = new RestOperationsForPost<>();
+        RestOperationsForPost<PostStatus> restOperationsForPost = new RestOperationsForPost<>();
         // No request body is sent. All four values reach the server only through the URL built
         // above.
         PostStatus postStatus = restOperationsForPost.post(null, url, getRestTemplate(), PostStatus.class);

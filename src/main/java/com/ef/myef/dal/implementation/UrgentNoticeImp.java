@@ -26,7 +26,7 @@ public class UrgentNoticeImp extends DefalultRestTemplate implements UrgentNotic
     @Override
     public PostStatus postUrgentNoticeStatus(String userId,String noticeBoardId,String ackStatus) throws Exception {
         String url = JSONServiceStringUtility.getServiceString("acknowledgeNotice", userId,noticeBoardId,ackStatus);
-        RestOperationsForPost<Object,PostStatus> postService = new RestOperationsForPost<>();
+        RestOperationsForPost<PostStatus> postService = new RestOperationsForPost<>();
         // No body is sent, so userId, noticeBoardId and ackStatus travel only in the URL. This
         // call uses postStream rather than post.
         PostStatus response = postService.postStream(null, url, getRestTemplate(), PostStatus.class);
