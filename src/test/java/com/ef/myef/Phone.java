@@ -8,17 +8,25 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,6 +34,8 @@ import android.widget.Adapter;
 import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ef.myef.server.BackendServer;
 
@@ -35,22 +45,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The host for ./start: the phone around the app. It starts the backend stand-in, launches the manifest's launcher
@@ -60,6 +80,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CopyingContextImpl.class)
 public class Phone {
 
 	/** An activity on the back stack, with the request code its parent asked a result for (-1 for none). */
@@ -119,7 +140,11 @@ public class Phone {
 					if (row == null) {
 						row = list.getAdapter().getView(n, null, list);
 					}
-					list.performItemClick(row, n, list.getAdapter().getItemId(n));
+					if (list.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+						row.performClick(); // a cell with its own click handler (android:onClick on the cell's root)
+					} else {
+						list.performItemClick(row, n, list.getAdapter().getItemId(n));
+					}
 					break;
 				}
 				case "page":
@@ -130,11 +155,19 @@ public class Phone {
 					if (dialog != null) {
 						dialog.onBackPressed();
 					} else {
-						top().onBackPressed();
+						// the activity sees the back key first (a web page goes back in its history); if it just
+						// tracks the key, as activities do, the key's release goes back
+						KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+						if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, key) || (key.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
+							top().onBackPressed();
+						}
 					}
 					break;
 				case "wait":
 					settle(6000);
+					break;
+				case "open":
+					open(new Intent().setClassName(app, w[1]), -1);
 					break;
 				case "shot":
 					shot(new File(w[1]));
@@ -142,10 +175,11 @@ public class Phone {
 				default:
 					System.out.println("unknown action: " + w[0]);
 				}
+				settle(1500);
 			} catch (Exception e) {
 				System.out.println("failed: " + e);
+				e.printStackTrace();
 			}
-			settle(1500);
 			print();
 		}
 		server.stop();
@@ -174,10 +208,24 @@ public class Phone {
 		if (v == null && dialog() != null) {
 			v = top().getWindow().getDecorView().findViewById(id);
 		}
+		// other windows on the screen, e.g. a popup window
+		for (View window : windows()) {
+			v = v == null && window.isShown() ? window.findViewById(id) : v;
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on the screen");
 		}
 		return v;
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<View> windows() {
+		try {
+			Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+			return new ArrayList<>((List<View>) ReflectionHelpers.getField(global, "mViews"));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -220,6 +268,9 @@ public class Phone {
 		}
 		if (stack.isEmpty()) {
 			return false;
+		}
+		if (loadPages(top().getWindow().getDecorView())) {
+			return true;
 		}
 		Activity top = top();
 		ShadowActivity shadow = shadowOf(top);
@@ -290,10 +341,59 @@ public class Phone {
 		try (OutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+		if (output != null && "content".equals(output.getScheme())) {
+			// the phone's media store: the row the app made for the picture now reads as the picture
+			shadowOf(app.getContentResolver()).registerInputStreamSupplier(output, () -> {
+				try {
+					return new FileInputStream(file);
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			});
+		}
 		Intent data = new Intent();
 		data.setData(Uri.fromFile(file));
 		data.putExtra("data", Bitmap.createScaledBitmap(bitmap, 160, 120, false));
 		return data;
+	}
+
+	final Map<WebView, String> pages = new WeakHashMap<>();
+
+	/**
+	 * The phone's web engine: a WebView's first page is put in its history and its client told it has loaded;
+	 * later loads are told by Robolectric (successful page loads). The page's text shows in the screen print.
+	 */
+	boolean loadPages(View v) {
+		if (v instanceof WebView) {
+			WebView web = (WebView) v;
+			ShadowWebView shadow = shadowOf(web);
+			String url = shadow.getLastLoadedUrl();
+			if (url == null || pages.containsKey(web)) {
+				return false;
+			}
+			pages.put(web, url);
+			shadow.pushEntryToHistory(url);
+			WebViewClient client = shadow.getWebViewClient();
+			if (client != null) {
+				client.onPageStarted(web, url, null);
+				client.onPageFinished(web, url);
+			}
+			shadow.performSuccessfulPageLoadClientCallbacks();
+			return true;
+		}
+		boolean loaded = false;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			loaded |= loadPages(((ViewGroup) v).getChildAt(i));
+		}
+		return loaded;
+	}
+
+	static String pageText(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+		} catch (Exception e) {
+			return "(no page: " + e + ")";
+		}
 	}
 
 	void deliver(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -312,8 +412,54 @@ public class Phone {
 		}
 	}
 
-	static void seedPhoneContacts(Application app) {
+	public static void seedPhoneContacts(Application app) {
 		// the phone's address book: filled by tests and the start where a job reads it
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		String[][] book = { { "Lena Fischer", "lena.fischer@example.com" }, { "Marco Bianchi", "marco.bianchi@example.com" },
+				{ "Sofia Lindqvist", "sofia.l@example.org" }, { "Tom Becker", "tom.becker@example.net" } };
+		for (String[] contact : book) {
+			ContentValues values = new ContentValues();
+			values.put(ContactsContract.Contacts.DISPLAY_NAME, contact[0]);
+			values.put(Email.ADDRESS, contact[1]);
+			app.getContentResolver().insert(Email.CONTENT_URI, values);
+		}
+	}
+
+	/** The phone's contacts provider, e-mail rows only (Email.CONTENT_URI): _id, display_name, data1. */
+	public static class PhoneContacts extends ContentProvider {
+		SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE emails(_id INTEGER PRIMARY KEY, display_name TEXT, data1 TEXT)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return db.query("emails", projection, selection, selectionArgs, null, null, sortOrder);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, db.insert("emails", null, values));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	// ---- the screen ----
@@ -363,6 +509,9 @@ public class Phone {
 				out.append(indent).append("  row ").append(i).append(":").append(row).append('\n');
 			}
 			return;
+		}
+		if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+			out.append(indent).append("  page: ").append(pageText(shadowOf((WebView) v).getLastLoadedUrl())).append('\n');
 		}
 		if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
 			out.append(indent).append("  page ").append(((ViewPager) v).getCurrentItem()).append(" of ")

@@ -117,8 +117,11 @@ public class UrgentNoticeDialog extends Dialog implements MyEfResultReceiver.Rec
 		 // Peek, not pop: the notice stays on the stack until it is acknowledged.
 		 noticeModel = listNoticeModel.peek();
 		 relativeLayout = (RelativeLayout)findViewById(R.id.destination_background);
-		 Drawable d = new BitmapDrawable(context.getResources(), blurredBitmap(context,getBitmapOfView()));
-		 relativeLayout .setBackgroundDrawable(d);
+		 Bitmap background = getBitmapOfView();
+		 if (background != null) {
+			 Drawable d = new BitmapDrawable(context.getResources(), blurredBitmap(context,background));
+			 relativeLayout .setBackgroundDrawable(d);
+		 }
 		 urgentNoticeTitle = (TextView) findViewById(R.id.urgent_notice_title);
 		 // The title plus ", " is bold. append adds the description as plain text. Title "Closure"
 		 // and description "Campus closed" give "Closure, Campus closed." with only "Closure, " in
