@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -19,6 +20,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -80,7 +83,7 @@ import java.util.WeakHashMap;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CopyingContextImpl.class)
+@Config(shadows = { CopyingContextImpl.class, PhoneGeocoder.class })
 public class Phone {
 
 	/** An activity on the back stack, with the request code its parent asked a result for (-1 for none). */
@@ -96,20 +99,13 @@ public class Phone {
 	final List<Screen> stack = new ArrayList<>();
 	Application app;
 	Object lastPermissionRequest;
-	CharSequence lastToast;
+	public CharSequence lastToast;
 
 	@Test
 	public void run() throws Exception {
 		BackendServer server = BackendServer.start();
 		System.setProperty("myef.server", server.url());
-		app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Phone.seedPhoneContacts(app);
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-		String launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
-		launch.setClassName(app, launcher);
-		open(launch, -1);
-		settle(6000);
+		boot();
 		print();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
@@ -119,63 +115,11 @@ public class Phone {
 				continue;
 			}
 			System.out.println("> " + line);
-			String[] w = line.split(" ", 3);
+			if (line.equals("quit")) {
+				break;
+			}
 			try {
-				switch (w[0]) {
-				case "quit":
-					server.stop();
-					return;
-				case "show":
-					break;
-				case "click":
-					find(w[1]).performClick();
-					break;
-				case "type":
-					((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
-					break;
-				case "row": {
-					AdapterView<?> list = (AdapterView<?>) find(w[1]);
-					int n = Integer.parseInt(w[2]);
-					View row = list.getChildAt(n - list.getFirstVisiblePosition());
-					if (row == null) {
-						row = list.getAdapter().getView(n, null, list);
-					}
-					if (list.getOnItemClickListener() == null && row.hasOnClickListeners()) {
-						row.performClick(); // a cell with its own click handler (android:onClick on the cell's root)
-					} else {
-						list.performItemClick(row, n, list.getAdapter().getItemId(n));
-					}
-					break;
-				}
-				case "page":
-					((ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2]));
-					break;
-				case "back":
-					Dialog dialog = dialog();
-					if (dialog != null) {
-						dialog.onBackPressed();
-					} else {
-						// the activity sees the back key first (a web page goes back in its history); if it just
-						// tracks the key, as activities do, the key's release goes back
-						KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-						if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, key) || (key.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
-							top().onBackPressed();
-						}
-					}
-					break;
-				case "wait":
-					settle(6000);
-					break;
-				case "open":
-					open(new Intent().setClassName(app, w[1]), -1);
-					break;
-				case "shot":
-					shot(new File(w[1]));
-					break;
-				default:
-					System.out.println("unknown action: " + w[0]);
-				}
-				settle(1500);
+				act(line);
 			} catch (Exception e) {
 				System.out.println("failed: " + e);
 				e.printStackTrace();
@@ -185,11 +129,95 @@ public class Phone {
 		server.stop();
 	}
 
-	Activity top() {
+	/** Turns the phone on and opens the app's launcher activity (the backend setting already made). */
+	public void boot() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the phone's GPS fix: at the Miami school
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(25.764);
+		here.setLongitude(-80.192);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		// the phone fires alarms when due, and its background data setting is on (always, since API 14)
+		org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
+		shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setBackgroundDataSetting(true);
+		Phone.seedPhoneContacts(app);
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		String launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0).activityInfo.name;
+		launch.setClassName(app, launcher);
+		open(launch, -1);
+		settle(6000);
+	}
+
+	/** One user action (show, click ID, tap TEXT, type ID TEXT, row ID N, page ID N, back, wait, notification, open CLASS, shot FILE), then the app's work. */
+	public void act(String line) throws Exception {
+		String[] w = line.split(" ", 3);
+		switch (w[0]) {
+		case "show":
+			break;
+		case "click":
+			find(w[1]).performClick();
+			break;
+		case "type":
+			((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+			break;
+		case "row": {
+			AdapterView<?> list = (AdapterView<?>) find(w[1]);
+			int n = Integer.parseInt(w[2]);
+			View row = list.getChildAt(n - list.getFirstVisiblePosition());
+			if (row == null) {
+				row = list.getAdapter().getView(n, null, list);
+			}
+			if (list.getOnItemClickListener() == null && row.hasOnClickListeners()) {
+				row.performClick(); // a cell with its own click handler (android:onClick on the cell's root)
+			} else {
+				list.performItemClick(row, n, list.getAdapter().getItemId(n));
+			}
+			break;
+		}
+		case "page":
+			((ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2]));
+			break;
+		case "back":
+			Dialog dialog = dialog();
+			if (dialog != null) {
+				dialog.onBackPressed();
+			} else {
+				// the activity sees the back key first (a web page goes back in its history); if it just
+				// tracks the key, as activities do, the key's release goes back
+				KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+				if (!top().onKeyDown(KeyEvent.KEYCODE_BACK, key) || (key.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
+					top().onBackPressed();
+				}
+			}
+			break;
+		case "wait":
+			settle(6000);
+			break;
+		case "tap": // the first view on the screen whose text holds TEXT (views drawn without an id)
+			View shown = withText(root(), line.substring(4));
+			(shown != null ? shown : withText(top().getWindow().getDecorView(), line.substring(4))).performClick();
+			break;
+		case "notification": // the user taps the latest notification
+			notifications().get(notifications().size() - 1).contentIntent.send();
+			break;
+		case "open":
+			open(new Intent().setClassName(app, w[1]), -1);
+			break;
+		case "shot":
+			shot(new File(w[1]));
+			break;
+		default:
+			System.out.println("unknown action: " + w[0]);
+		}
+		settle(1500);
+	}
+
+	public Activity top() {
 		return stack.get(stack.size() - 1).activity();
 	}
 
-	Dialog dialog() {
+	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() ? d : null;
 	}
@@ -199,7 +227,7 @@ public class Phone {
 		return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
 	}
 
-	View find(String name) {
+	public View find(String name) {
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		if (id == 0) {
 			id = app.getResources().getIdentifier(name, "id", "android");
@@ -208,9 +236,11 @@ public class Phone {
 		if (v == null && dialog() != null) {
 			v = top().getWindow().getDecorView().findViewById(id);
 		}
-		// other windows on the screen, e.g. a popup window
+		// a popup window on the screen (a sub-window)
 		for (View window : windows()) {
-			v = v == null && window.isShown() ? window.findViewById(id) : v;
+			int type = ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type;
+			boolean popup = type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW;
+			v = v == null && popup && window.isShown() ? window.findViewById(id) : v;
 		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + name + " on the screen");
@@ -229,7 +259,7 @@ public class Phone {
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	void open(Intent intent, int requestCode) throws Exception {
+	public void open(Intent intent, int requestCode) throws Exception {
 		if (!stack.isEmpty()) {
 			ActivityController<? extends Activity> below = stack.get(stack.size() - 1).controller;
 			below.pause().stop();
@@ -237,12 +267,13 @@ public class Phone {
 		Class cls = Class.forName(intent.getComponent().getClassName());
 		Screen screen = new Screen();
 		screen.controller = Robolectric.buildActivity(cls, intent).setup();
+		shadowOf(screen.activity()).setIsTaskRoot(stack.isEmpty()); // the app's screens share one task
 		screen.requestCode = requestCode;
 		stack.add(screen);
 	}
 
 	/** Runs the app's work and the phone's answers until nothing has happened for a while. */
-	void settle(long quietMillis) throws Exception {
+	public void settle(long quietMillis) throws Exception {
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 60000;
 		while (System.currentTimeMillis() - quietSince < quietMillis && System.currentTimeMillis() < end) {
@@ -284,6 +315,7 @@ public class Phone {
 		}
 		ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
 		if (started != null) {
+			shadowOf(app).getNextStartedActivity(); // Robolectric logs each start in both lists: drop its twin
 			startActivity(started.intent, started.requestCode);
 			return true;
 		}
@@ -388,7 +420,7 @@ public class Phone {
 		return loaded;
 	}
 
-	static String pageText(String url) {
+	public static String pageText(String url) {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 		} catch (Exception e) {
@@ -478,7 +510,28 @@ public class Phone {
 		if (lastToast != null) {
 			out.append("-- toast: ").append(lastToast).append('\n');
 		}
+		for (android.app.Notification n : notifications()) {
+			out.append("-- notification: ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append(": ")
+					.append(n.extras.getCharSequence(android.app.Notification.EXTRA_BIG_TEXT, n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT))).append('\n');
+		}
 		System.out.println(out);
+	}
+
+	List<android.app.Notification> notifications() {
+		return shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications();
+	}
+
+	static View withText(View v, String text) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	void describe(View v, StringBuilder out, String indent) {
