@@ -149,11 +149,12 @@ public class MyEfUtil {
 	}
 
 	/**
-	 * Draws the activity's window at screen size. The window may not be laid out yet, so it is
-	 * measured and laid out here first.
+	 * Draws the activity's content at screen size. The window may not be laid out yet, so it is
+	 * measured and laid out here first; the content view, as the decor view cannot be laid out
+	 * before the window is attached.
 	 */
 	public static Bitmap getBitmapOfView(Activity activity) {
-		View view = activity.getWindow().getDecorView();
+		View view = activity.findViewById(android.R.id.content);
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		int width = Math.max(dm.widthPixels, 1);
 		int height = Math.max(dm.heightPixels, 1);
