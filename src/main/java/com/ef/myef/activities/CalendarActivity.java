@@ -217,7 +217,7 @@ public class CalendarActivity extends Activity {
 		SimpleDateFormat dayNameSimpleDateFormat = new SimpleDateFormat("EEEE");
 		String dayName = dayNameSimpleDateFormat.format(date);
 
-		String year = (new SimpleDateFormat("yyyy")).format(new java.util.Date());
+		String year = (new SimpleDateFormat("YYYY")).format(new java.util.Date());
 
 		// Reset all calendar fields
 		calendar.clear();
@@ -1591,6 +1591,9 @@ public class CalendarActivity extends Activity {
 				contentResolver.bulkInsert(MyEFProvider.CALENDAR_EVENTS_URI,
 						MyEFContentValues.getCalendarValues(
 								getApplicationContext(), calendarEventsList));
+				for (CalendarEvent event : calendarEventsList) {
+					contentResolver.delete(MyEFProvider.UPCOMING_ACTIVITIES_URI, "_id=?", new String[] { String.valueOf(event.getCalendarEvent_id()) });
+				}
 				contentResolver.bulkInsert(MyEFProvider.UPCOMING_ACTIVITIES_URI,
 						MyEFContentValues.getActivityValues(
 								getApplicationContext(), calendarEventsList));
@@ -1702,6 +1705,7 @@ public class CalendarActivity extends Activity {
 			// nextDay is the day after the selected date, as yyyy-MM-dd. It bounds both queries
 			// and is computed before the background work starts.
 			nextDay = MyEfUtil.getDateAsString(addDays(formateDate(dateConstarint), 1), "yyyy-MM-dd");
+			removeEventList(layout, selectedDayViewsList(dayCount));
 		}
 
 		@Override
