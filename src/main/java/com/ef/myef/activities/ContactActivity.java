@@ -292,6 +292,9 @@ public class ContactActivity extends ListActivity
 				}
 
 				DROPOFF_NICK = hostAddress;
+				// this row's own place, as the listener runs after later rows have been bound
+				final String latitude = Double.toString(PICKUP_LAT), longitude = Double.toString(PICKUP_LONG);
+				final String desLatitude = Double.toString(DROPOFF_LAT), desLongitude = Double.toString(DROPOFF_LONG);
 
 				address.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -304,11 +307,11 @@ public class ContactActivity extends ListActivity
 
 						UserProfileUtils
 								.getUserNameFrmPrefs(ContactActivity.this);
-						intent.putExtra("latitude", Double.toString(PICKUP_LAT));
-						intent.putExtra("longitude", Double.toString(PICKUP_LONG));
+						intent.putExtra("latitude", latitude);
+						intent.putExtra("longitude", longitude);
 						intent.putExtra("userName", currentAddress);
-						intent.putExtra("desLatitude", Double.toString(DROPOFF_LAT));
-						intent.putExtra("desLongitude", Double.toString(DROPOFF_LONG));
+						intent.putExtra("desLatitude", desLatitude);
+						intent.putExtra("desLongitude", desLongitude);
 						intent.putExtra("desLocation", hostAddress);
 						startActivity(intent);
 					}

@@ -70,6 +70,7 @@ public class EmailFriendsActivity extends Activity {
 				if (isValidEmail(toMailId)) {
 					BringFriendInvitation bringFriendInvitation = new BringFriendInvitation(
 							toMailId, messageBody, firstName, lastName);
+					bringFriendInvitationsList = new ArrayList<BringFriendInvitation>(1);
 					bringFriendInvitationsList.add(bringFriendInvitation);
 					PostFriendsInvitationTask postFriendsInvitationTask = new PostFriendsInvitationTask(
 							EmailFriendsActivity.this,

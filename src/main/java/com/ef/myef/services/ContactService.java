@@ -88,7 +88,7 @@ public class ContactService extends IntentService
 		MyEFContentValues myEFContentValues= new MyEFContentValues();
 		getContentResolver().bulkInsert(MyEFProvider.CONTACT_URI, myEFContentValues.getContactValues(getApplicationContext(),listOfContacts, userId));
 		// The sync time is recorded only after the insert.
-		ContactsDataLoadHelper.setContactsSyncTimetoPrefs(ContactService.this, MyEfUtil.getCurrentTime(3));
+		ContactsDataLoadHelper.setContactsSyncTimetoPrefs(ContactService.this, MyEfUtil.getCurrentTime(2));
 		receiver.send(1, Bundle.EMPTY);
 
 		

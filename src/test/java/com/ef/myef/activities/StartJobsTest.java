@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ef.myef.Backend;
 import com.ef.myef.CopyingContextImpl;
 import com.ef.myef.Phone;
+import com.ef.myef.PhoneGeocoder;
 import com.ef.myef.R;
 import com.ef.myef.dal.implementation.UrgentNoticeImp;
 import com.ef.myef.receiver.BootReceiver;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /** Sign-in, the home screens, logout, urgent notices, the rating dialog and the boot receiver, through the phone. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CopyingContextImpl.class)
+@Config(shadows = { CopyingContextImpl.class, PhoneGeocoder.class })
 public class StartJobsTest {
 
 	@Rule
