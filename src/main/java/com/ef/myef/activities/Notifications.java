@@ -27,6 +27,7 @@ import com.ef.myef.application.MyEFApp;
 import com.ef.myef.constants.InvitationStatus;
 import com.ef.myef.constants.MediaSizes;
 import com.ef.myef.dal.implementation.RequestServiceImpl;
+import com.ef.myef.helper.ProfileDataLoadHelper;
 import com.ef.myef.memorycache.PhotoLoader;
 import com.ef.myef.model.PostStatus;
 import com.ef.myef.model.Request;
@@ -264,6 +265,7 @@ public class Notifications extends Activity implements LoaderManager.LoaderCallb
                 final Button decline = (Button) view.findViewById(R.id.declineButton);
                 decline.setVisibility(View.VISIBLE);
                 final Button accept = (Button) view.findViewById(R.id.acceptButton);
+                accept.setVisibility(View.VISIBLE);
                 TextView subHeading = (TextView) view.findViewById(R.id.sub_heading);
                 TextView dateTime = (TextView) view.findViewById(R.id.date_time);
                 subHeading.setVisibility(View.GONE);
@@ -448,6 +450,8 @@ public class Notifications extends Activity implements LoaderManager.LoaderCallb
                 contentResolver.delete(MyEFProvider.NOTIFICATION_URI,
                         "reqId" + " =?",
                         new String[]{result.getObjectId()});
+                // The school book refreshes from the server on its next opening.
+                ProfileDataLoadHelper.setDataSyncTimeToPrefs(getApplicationContext(), ProfileDataLoadHelper.SyncData.SCHOOLBOOK, 0);
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.other_network_error), Toast.LENGTH_SHORT).show();
             }

@@ -129,6 +129,11 @@ public class OnlineFriendsChatActivity extends Activity implements MyEfResultRec
 			firstName = getIntent().getStringExtra("FIRST_NAME");
 			lastName = getIntent().getStringExtra("LAST_NAME");
 		}
+		// No stored thread (the school book refresh writes 0): ask for the pair's thread (result code 3).
+		if (threadId == 0 && friendId != -1) {
+			startService(new Intent(this, ChatGetOnlineFriendsService.class).putExtra("REQUEST_TYPE", 3).putExtra("FRIEND_ID", friendId)
+					.putExtra("USER_ID", UserProfileUtils.getUserIdFrmPrefs(this)).putExtra("RECEIVER", myEfreceiver));
+		}
 
 		sendMsg = new SendOnClickListner();
 
@@ -373,13 +378,13 @@ public class OnlineFriendsChatActivity extends Activity implements MyEfResultRec
 				List<ChatSendMessageReq> receivedMsg = result.getChatMessages();
 				setLatestMessageId(receivedMsg.get(receivedMsg.size() - 1)
 						.getMessage_Id());
-				chatList.addAll(receivedMsg);
 
-				// notifyDataSetChanged must run on the UI thread, so it is posted through a view's
-				// message queue.
+				// The list and notifyDataSetChanged must change on the UI thread, so both are posted
+				// through a view's message queue.
 				textMsg.post(new Runnable() {
 					@Override
 					public void run() {
+						chatList.addAll(receivedMsg);
 						chatDataAdapter.notifyDataSetChanged();
 					}
 				});

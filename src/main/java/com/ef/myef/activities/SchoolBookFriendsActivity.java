@@ -62,6 +62,12 @@ public class SchoolBookFriendsActivity extends Activity
 		/* Find the view ID's. */
 
 		goBackToHome = (ImageView) findViewById(R.id.home);
+		goBackToHome.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 
 		friendsGridView = (GridView) findViewById(R.id.friendsgridview);
 		searchfriends = (EditText) findViewById(R.id.searchfriends);
