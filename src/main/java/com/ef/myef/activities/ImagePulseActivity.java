@@ -89,7 +89,7 @@ public class ImagePulseActivity extends Activity implements MyEfResultReceiver.R
 				// The receiver travels in the intent so the service can report back to this
 				// activity.
 				intent.putExtra("type", 2);
-				intent.putExtra("title", titleText);
+				intent.putExtra("caption", titleText);
 				intent.putExtra("description", desText);
 				intent.putExtra("receiver", myEfreceiver);
 				startService(intent);

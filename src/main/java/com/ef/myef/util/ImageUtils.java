@@ -1,19 +1,17 @@
 package com.ef.myef.util;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * <p>
@@ -33,22 +31,22 @@ public class ImageUtils {
 	 */
 	public static Bitmap getOrientedBitmap(Context context, Uri selectedImage, int sampleFactor) throws IOException {
 
-		// The file path comes from the MediaStore DATA column of the first row, so selectedImage
-		// must resolve to a row with that column.
-		String[] filePathColumn = { MediaStore.Images.Media.DATA };
-		Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
-		cursor.close();
+		// Read through the content resolver: MediaStore's DATA file paths are not readable on newer
+		// systems (nor on the host), while a content or file Uri opens as a stream everywhere.
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// inSampleSize 2 decodes at half width and height, and 4 at a quarter. Values below 1 act
 		// as 1.
 		options.inSampleSize = sampleFactor;
 
-		Bitmap photo = BitmapFactory.decodeFile(picturePath, options);
-		File imageFile = new File(picturePath);
-		ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
+		InputStream in = context.getContentResolver().openInputStream(selectedImage);
+		Bitmap photo = BitmapFactory.decodeStream(in, null, options);
+		in.close();
+		if (photo == null) {
+			throw new IOException("no image at " + selectedImage);
+		}
+		in = context.getContentResolver().openInputStream(selectedImage);
+		ExifInterface exif = new ExifInterface(in);
+		in.close();
 		// Only the rotate orientations change the angle. Normal, mirrored and missing tags leave
 		// rotate at 0 and the bitmap as decoded.
 		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);

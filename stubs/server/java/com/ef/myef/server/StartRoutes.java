@@ -62,8 +62,7 @@ class StartRoutes {
 			}
 			return BackendServer.status(user == null ? 0 : 1);
 		});
-		s.on("GET", "/users/(\\d+)/profile", c -> profile(s, c.groupInt(1)));
-		s.on("GET", "/requests/(\\d+)", c -> s.where("requests", "ForUser", c.group(1)));
+		s.on("GET", "/users/(\\d+)/profile", c -> c.param("username") == null || c.param("username").isEmpty() ? FriendsRoutes.friendProfile(s, c.groupInt(1)) : profile(s, c.groupInt(1)));
 		s.on("GET", "/notices/urgent/", c -> {
 			List<JsonObject> notices = new ArrayList<>();
 			for (JsonObject n : notices(s, c.paramInt("userId"), "")) {
@@ -185,11 +184,7 @@ class StartRoutes {
 		o.remove("Password");
 		o.remove("Active");
 		o.remove("MiniEvalDue");
-		JsonArray photos = new JsonArray();
-		for (JsonObject p : s.where("photos", "UserId", userId)) {
-			photos.add(p);
-		}
-		o.add("UserPhotoList", photos);
+		o.add("UserPhotoList", PhotosRoutes.slots(s, userId));
 		o.addProperty("DeviceBackgroundImage", login(s, o).get("DeviceBackgroundImage").getAsString());
 		return o;
 	}
