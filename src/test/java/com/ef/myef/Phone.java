@@ -74,6 +74,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host for ./start: the phone around the app. It starts the backend stand-in, launches the manifest's launcher
@@ -147,6 +148,28 @@ public class Phone {
 		launch.setClassName(app, launcher);
 		open(launch, -1);
 		settle(6000);
+	}
+
+	/** Lets the main looper and the app's background threads run until done holds (15 s at the most). */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Turns the phone on and signs in from the login screen. */
+	public void signIn(String user, String password) throws Exception {
+		boot();
+		act("type username_login " + user);
+		act("type password " + password);
+		act("click loginBbutton");
+		act("wait");
 	}
 
 	/** One user action (show, click ID, tap TEXT, type ID TEXT, row ID N, page ID N, back, wait, notification, open CLASS, shot FILE), then the app's work. */

@@ -1,5 +1,6 @@
 package com.ef.myef.activities;
 
+import static com.ef.myef.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
@@ -76,13 +76,6 @@ public class FriendsJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(50);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	final List<ActivityController<?>> opened = new ArrayList<>();
 

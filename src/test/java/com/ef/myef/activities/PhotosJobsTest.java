@@ -55,11 +55,7 @@ public class PhotosJobsTest {
 	private static final String BEN = "a1b2c3d4-0002-4000-8000-000000000002";
 
 	private void login(String user, String password) throws Exception {
-		phone.boot();
-		phone.act("type username_login " + user);
-		phone.act("type password " + password);
-		phone.act("click loginBbutton");
-		phone.act("wait");
+		phone.signIn(user, password);
 		// the urgent notice, then the rating question
 		for (int i = 0; i < 2 && phone.dialog() != null; i++) {
 			phone.act("click " + (phone.dialog().findViewById(R.id.acknowledge) != null ? "acknowledge" : "remind_me"));

@@ -38,14 +38,6 @@ public class StartJobsTest {
 
 	private final Phone phone = new Phone();
 
-	private void login(String user, String password) throws Exception {
-		phone.boot();
-		phone.act("type username_login " + user);
-		phone.act("type password " + password);
-		phone.act("click loginBbutton");
-		phone.act("wait");
-	}
-
 	private String text(String id) throws Exception {
 		return ((TextView) phone.find(id)).getText().toString();
 	}
@@ -56,7 +48,7 @@ public class StartJobsTest {
 
 	@Test
 	public void studentSignsInToTheHomeScreenWithTheServersData() throws Exception {
-		login("anna", "anna123");
+		phone.signIn("anna", "anna123");
 		assertTrue(phone.top() instanceof LauncherActivity);
 		assertEquals("Anna's", text("userName"));
 		assertEquals("Miami", text("destination"));
@@ -69,7 +61,7 @@ public class StartJobsTest {
 
 	@Test
 	public void leadersSignInToTheLeaderHomeScreen() throws Exception {
-		login("carla", "carla123");
+		phone.signIn("carla", "carla123");
 		assertTrue(phone.top() instanceof LTLauncherActivity);
 		assertEquals("London", text("destination"));
 		assertEquals(View.VISIBLE, phone.find("student_id").getVisibility());
@@ -77,7 +69,7 @@ public class StartJobsTest {
 
 	@Test
 	public void groupLeadersHomeHasNoStudentIdOrPulse() throws Exception {
-		login("dan", "dan123");
+		phone.signIn("dan", "dan123");
 		assertTrue(phone.top() instanceof LTLauncherActivity);
 		assertNull(phone.top().findViewById(R.id.student_id));
 		assertNull(phone.top().findViewById(R.id.miami_pulse));
@@ -124,7 +116,7 @@ public class StartJobsTest {
 
 	@Test
 	public void aBoundDeviceStartsAtHomeAndLogoutUnbindsIt() throws Exception {
-		login("carla", "carla123");
+		phone.signIn("carla", "carla123");
 		assertEquals(1, backend.server.where("devices", "User_id", 3).size());
 		phone.boot();
 		assertTrue(phone.top() instanceof LTLauncherActivity);
@@ -138,7 +130,7 @@ public class StartJobsTest {
 
 	@Test
 	public void anAcknowledgedUrgentNoticeDoesNotComeBack() throws Exception {
-		login("anna", "anna123");
+		phone.signIn("anna", "anna123");
 		phone.act("click acknowledge");
 		JsonObject ack = backend.server.list("acks").get(0).getAsJsonObject();
 		assertEquals(1, ack.get("NoticeBoard_Id").getAsInt());
@@ -151,7 +143,7 @@ public class StartJobsTest {
 		ack.addProperty("UserId", 2);
 		ack.addProperty("NoticeBoard_Id", 1);
 		backend.server.list("acks").add(ack);
-		login("ben", "ben123");
+		phone.signIn("ben", "ben123");
 		assertNotNull(phone.find("remind_me"));
 		phone.act("click remind_me");
 		JsonObject rating = backend.server.list("ratings").get(0).getAsJsonObject();
@@ -171,7 +163,7 @@ public class StartJobsTest {
 		rating.addProperty("Appversion", "3.13");
 		rating.addProperty("Date", "2000-01-01");
 		backend.server.list("ratings").add(rating);
-		login("ben", "ben123");
+		phone.signIn("ben", "ben123");
 		String[][] items = { { "this_week", "CalendarActivity" }, { "connect", "ConnectActivity" }, { "activities", "AllActivitiesList" },
 				{ "friends", "SchoolBookFriendsActivity" }, { "miami_pulse", "MiamiPulseActivity" }, { "student_id", "StudentIdActivity" },
 				{ "contacts_below_18", "ContactActivity" } };
@@ -185,7 +177,7 @@ public class StartJobsTest {
 
 	@Test
 	public void bootCancelsTheClassReminderAlarm() throws Exception {
-		login("anna", "anna123");
+		phone.signIn("anna", "anna123");
 		Context app = RuntimeEnvironment.getApplication();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());

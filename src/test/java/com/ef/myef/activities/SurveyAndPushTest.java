@@ -1,5 +1,6 @@
 package com.ef.myef.activities;
 
+import static com.ef.myef.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurveyAndPushTest {
@@ -51,13 +51,6 @@ public class SurveyAndPushTest {
 		UserProfileUtils.setPosidenDestCodetoPrefs(app, "MIA");
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	/** The survey the home screen's MiniEventTask opens, or null when the booking is not eligible. */
 	Intent surveyFromHome() throws InterruptedException {
