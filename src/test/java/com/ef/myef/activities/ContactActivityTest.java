@@ -85,15 +85,15 @@ public class ContactActivityTest {
 		assertEquals(3, adapter.getCount());
 		View host = adapter.getView(0, null, list);
 		assertEquals("Host family", text(host, R.id.hostFamilyLabel));
-		assertEquals("1450 Brickell Bay Drive, Miami, FL 33131", text(host, R.id.host_address));
+		assertEquals("31 Harbor Lane, Miami, FL 33131", text(host, R.id.host_address));
 		assertEquals("+1 305 555 0177", text(host, R.id.hostMobilePhoneNumber));
 		assertEquals(View.GONE, host.findViewById(R.id.emargencyMobilePhoneLayout).getVisibility());
 		assertEquals(View.VISIBLE, host.findViewById(R.id.uberLayout).getVisibility());
-		assertEquals("1450 Brickell Bay Drive, Miami, FL 33131", ride(host, "dropoffAddress"));
+		assertEquals("31 Harbor Lane, Miami, FL 33131", ride(host, "dropoffAddress"));
 		assertEquals(25.759, ride(host, "dropoffLatitude"));
-		assertEquals("1101 Brickell Avenue, Miami, FL 33131", ride(host, "pickupAddress"));
+		assertEquals("200 Bay Street, Miami, FL 33131", ride(host, "pickupAddress"));
 		assertEquals(25.764, ride(host, "pickupLatitude"));
-		assertEquals("EF School", text(adapter.getView(1, null, list), R.id.hostFamilyLabel));
+		assertEquals("School", text(adapter.getView(1, null, list), R.id.hostFamilyLabel));
 		View rideOnly = adapter.getView(2, null, list);
 		assertEquals(View.VISIBLE, rideOnly.findViewById(R.id.uberButtonText).getVisibility());
 		assertEquals(View.GONE, rideOnly.findViewById(R.id.host_address).getVisibility());
@@ -108,8 +108,8 @@ public class ContactActivityTest {
 		Intent map = shadowOf(app).getNextStartedActivity();
 		assertEquals("25.759", map.getStringExtra("desLatitude"));
 		ContactMapActivity mapScreen = Robolectric.buildActivity(ContactMapActivity.class, map).setup().get();
-		assertEquals("1101 Brickell Avenue, Miami, FL 33131", text(mapScreen.getWindow().getDecorView(), R.id.current_address));
-		assertEquals("1450 Brickell Bay Drive, Miami, FL 33131", text(mapScreen.getWindow().getDecorView(), R.id.contact_address));
+		assertEquals("200 Bay Street, Miami, FL 33131", text(mapScreen.getWindow().getDecorView(), R.id.current_address));
+		assertEquals("31 Harbor Lane, Miami, FL 33131", text(mapScreen.getWindow().getDecorView(), R.id.contact_address));
 	}
 
 	@Test
