@@ -93,7 +93,7 @@ public class ContactActivityTest {
 		assertEquals(25.759, ride(host, "dropoffLatitude"));
 		assertEquals("200 Bay Street, Miami, FL 33131", ride(host, "pickupAddress"));
 		assertEquals(25.764, ride(host, "pickupLatitude"));
-		assertEquals("School", text(adapter.getView(1, null, list), R.id.hostFamilyLabel));
+		assertEquals("City school", text(adapter.getView(1, null, list), R.id.hostFamilyLabel));
 		View rideOnly = adapter.getView(2, null, list);
 		assertEquals(View.VISIBLE, rideOnly.findViewById(R.id.uberButtonText).getVisibility());
 		assertEquals(View.GONE, rideOnly.findViewById(R.id.host_address).getVisibility());
