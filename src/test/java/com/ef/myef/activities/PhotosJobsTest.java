@@ -252,6 +252,8 @@ public class PhotosJobsTest {
 		assertEquals(ben.getAsJsonObject("UserBookingInfo").get("BookingNumber").getAsString(), text("student_book_number"));
 		assertTrue(text("endDateCourse").matches(" \\d+ \\w+ \\d{4}"));
 		assertEquals(ben.get("AvailableCredits").getAsString(), text("activityCredits"));
+		// the photo and the barcode come from the server on the loader's threads
+		Phone.waitFor(() -> ((ImageView) phone.find("student_pic")).getDrawable() != null && ((ImageView) phone.find("barcode")).getDrawable() != null);
 		assertNotNull(bitmap(phone.find("student_pic")));
 		Bitmap barcode = bitmap(phone.find("barcode"));
 		assertTrue(barcode.getWidth() > barcode.getHeight());
