@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -240,9 +241,14 @@ public class Phone {
 		return stack.get(stack.size() - 1).activity();
 	}
 
+	/** The dialog on the screen: the latest one shown, while its activity is on top. */
 	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		Context owner = d == null ? null : d.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return d != null && d.isShowing() && (!(owner instanceof Activity) || owner == top()) ? d : null;
 	}
 
 	View root() {
