@@ -28,7 +28,7 @@ class CalendarRoutes {
 		try {
 			for (JsonElement a : s.list("activities")) {
 				JsonObject o = a.getAsJsonObject();
-				StartRoutes.PICTURES.put(o.get("MediaId").getAsString(), StartRoutes.picture(o.get("Color").getAsString(), 400, 400));
+				StartRoutes.PICTURES.put(o.get("MediaId").getAsString(), StartRoutes.picture(o.get("Color").getAsString(), java.awt.Color.WHITE, 400, 400));
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

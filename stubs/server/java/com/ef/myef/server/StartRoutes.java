@@ -139,7 +139,7 @@ class StartRoutes {
 			return new JsonObject();
 		});
 		s.on("GET", "/destinations/(\\w+)\\.png", c -> new BackendServer.Raw("image/png",
-				picture(s.first("destinations", "DestinationCode", c.group(1)).get("Color").getAsString(), 480, 800)));
+				picture(s.first("destinations", "DestinationCode", c.group(1)).get("Color").getAsString(), null, 480, 800)));
 		s.on("GET", "/images/([^/]+)/(\\d+)", c -> {
 			byte[] picture = PICTURES.get(c.group(1).toLowerCase());
 			if (picture == null) {
@@ -147,7 +147,7 @@ class StartRoutes {
 				if (seeded == null) {
 					throw new IllegalArgumentException("no picture " + c.group(1));
 				}
-				picture = picture(seeded.get("Color").getAsString(), 400, 400);
+				picture = picture(seeded.get("Color").getAsString(), Color.WHITE, 400, 400);
 			}
 			return new BackendServer.Raw("image/jpeg", scale(picture, c.groupInt(2)));
 		});
@@ -226,12 +226,13 @@ class StartRoutes {
 		return best;
 	}
 
-	static byte[] picture(String color, int width, int height) throws Exception {
+	/** A plain picture: the colour with an oval of the mark's colour, or of a darker shade where white text lies on it (mark null). */
+	static byte[] picture(String color, Color mark, int width, int height) throws Exception {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.decode(color));
 		g.fillRect(0, 0, width, height);
-		g.setColor(Color.WHITE);
+		g.setColor(mark != null ? mark : Color.decode(color).darker());
 		g.fillOval(width / 4, height / 4, width / 2, height / 2);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
