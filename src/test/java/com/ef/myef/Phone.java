@@ -218,9 +218,12 @@ public class Phone {
 		case "wait":
 			settle(6000);
 			break;
-		case "tap": // the first view on the screen whose text holds TEXT (views drawn without an id)
+		case "tap": // the first view on the screen whose text holds TEXT (views drawn without an id), or the nearest one above it that takes clicks
 			View shown = withText(root(), line.substring(4));
-			(shown != null ? shown : withText(top().getWindow().getDecorView(), line.substring(4))).performClick();
+			for (shown = shown != null ? shown : withText(top().getWindow().getDecorView(), line.substring(4)); !shown.hasOnClickListeners() && shown.getParent() instanceof View;) {
+				shown = (View) shown.getParent();
+			}
+			shown.performClick();
 			break;
 		case "notification": // the user taps the latest notification
 			notifications().get(notifications().size() - 1).contentIntent.send();
