@@ -151,6 +151,8 @@ public class FriendsJobsTest {
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.friendrequestsent).getVisibility());
 		assertEquals(profile.getString(R.string.friend_request_sent), ((TextView) profile.findViewById(R.id.friendrequestsent)).getText().toString());
 		assertEquals(1, backend.server.where("requests", "ForUser", 2).stream().filter(r -> r.get("InvitedBy").getAsInt() == 1).count());
+		ProfileDetailsActivity again = open(ProfileDetailsActivity.class, new Intent(app, ProfileDetailsActivity.class).putExtra("userid", 2));
+		assertEquals(again.getString(R.string.friend_request_sent), ((TextView) again.findViewById(R.id.friendrequestsent)).getText().toString());
 	}
 
 	@Test
@@ -190,8 +192,8 @@ public class FriendsJobsTest {
 		assertEquals(1, backend.server.first("photos", "UserPhotoId", 23).get("LikeCount").getAsInt());
 		connect.onSendFriendRequestClicked(null);
 		runServices();
-		assertEquals(2, status(1, 2));
-		assertEquals(1, status(2, 1));
+		assertEquals(1, status(1, 2));
+		assertEquals(2, status(2, 1));
 	}
 
 	@Test
@@ -318,8 +320,8 @@ public class FriendsJobsTest {
 		assertEquals(0, status(1, 2));
 		assertEquals(1, friendships.sendFriendRequest(1, 2, "AND").getStatusFlag());
 		assertEquals(0, friendships.sendFriendRequest(1, 2, "AND").getStatusFlag());
-		assertEquals(2, status(1, 2));
-		assertEquals(1, status(2, 1));
+		assertEquals(1, status(1, 2));
+		assertEquals(2, status(2, 1));
 
 		com.ef.myef.model.Request request = requests.getRequests("2").stream().filter(r -> r.getUserId() == 1).findFirst().get();
 		assertEquals(1, request.getRequestTypeId());

@@ -19,7 +19,8 @@ import java.util.List;
 
 class FriendsRoutes {
 
-	static final int NOT_INVITED = 0, INVITED = 1, SENT_INVITATION = 2, ACCEPTED = 3, REJECTED = 4;
+	/** As ProfileDetailsActivity reads them: a pending request is 1 on the sender's side, 2 on the receiver's. */
+	static final int NOT_INVITED = 0, SENT_INVITATION = 1, INVITED = 2, ACCEPTED = 3, REJECTED = 4;
 	static final int PAGE = 20;
 
 	static void register(BackendServer s) {
