@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.DayOfWeek;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -52,15 +53,18 @@ public class CalendarNotificationServiceTest {
 	@Test
 	public void classInFifteenMinutesGivesAReminderThatOpensTheCalendar() throws Exception {
 		JsonObject lesson = backend.server.first("events", "CalendarEvent_id", 101);
-		lesson.addProperty("StartDateTime", LocalDateTime.now().plusMinutes(15).format(AT));
-		lesson.addProperty("EndDateTime", LocalDateTime.now().plusMinutes(75).format(AT));
+		LocalDateTime start = LocalDateTime.now().plusMinutes(15);
+		lesson.addProperty("StartDateTime", start.format(AT));
+		lesson.addProperty("EndDateTime", start.plusMinutes(60).format(AT));
 		UserProfileUtils.setUserIdtoPrefs(app, 1);
 		UserProfileUtils.setUserNameToPrefs(app, "anna");
 		UserProfileUtils.setUserType(app, "ls");
 		UserProfileUtils.setDestCodetoPrefs(app, "MIA");
 		Robolectric.buildIntentService(ProfileDataLoadService.class,
 				new Intent(app, ProfileDataLoadService.class).putExtra("RECEIVER", new ResultReceiver(null))).create().handleIntent();
-		Robolectric.buildActivity(CalendarActivity.class).setup();
+		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+		// the calendar's fetch of the class's own week: late on a Sunday the class is next week's, which the calendar fetches then
+		calendar.new CalendarTask().execute(start.toLocalDate().with(DayOfWeek.MONDAY).toString(), start.toLocalDate().with(DayOfWeek.SUNDAY).toString());
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Notification reminder = remind();
