@@ -220,7 +220,8 @@ public class Phone {
 			break;
 		case "tap": // the first view on the screen whose text holds TEXT (views drawn without an id), or the nearest one above it that takes clicks
 			View shown = withText(root(), line.substring(4));
-			for (shown = shown != null ? shown : withText(top().getWindow().getDecorView(), line.substring(4)); !shown.hasOnClickListeners() && shown.getParent() instanceof View;) {
+			shown = shown != null ? shown : withText(top().getWindow().getDecorView(), line.substring(4));
+			while (!shown.hasOnClickListeners() && shown.getParent() instanceof View) {
 				shown = (View) shown.getParent();
 			}
 			shown.performClick();
