@@ -129,9 +129,11 @@ public class Notifications extends Activity implements LoaderManager.LoaderCallb
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // A null cursor keeps the previous notifications. A real cursor replaces them, and
-        // clearing first stops a reload from duplicating rows.
+        // clearing first stops a reload from duplicating rows. The loader owns the cursor and may
+        // deliver it again, e.g. after a rotation, so it is read from its start and not closed here.
         if (cursor != null) {
             notifications.clear();
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 // getColumnIndexOrThrow throws IllegalArgumentException if a name is missing from
                 // the projection, so these names must match the projection in onCreateLoader.
@@ -168,7 +170,6 @@ public class Notifications extends Activity implements LoaderManager.LoaderCallb
                 request.setEndDateTime(cursor.getString(endDateIndex));
                 notifications.add(request);
             }
-            cursor.close();
         }
         // The list, empty label and count are rebuilt even when the cursor was null.
         hookInControls();

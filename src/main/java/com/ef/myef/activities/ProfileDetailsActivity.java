@@ -390,8 +390,9 @@ public class ProfileDetailsActivity extends Activity implements
 			      int LikeCount = data.getColumnIndexOrThrow("LikeCount");
 			      int UserPhotoCategory = data.getColumnIndexOrThrow("UserPhotoCategory");
 			      int Islike = data.getColumnIndexOrThrow("Islike");
-					// A fresh cursor starts before the first row, so moveToNext visits every row,
-					// including the first.
+					// The loader owns the cursor and may deliver it again, so it is read from its
+					// start, and moveToNext visits every row, including the first; it is not closed here.
+					data.moveToPosition(-1);
 					while (data.moveToNext()) {
 							UserPhoto up=new UserPhoto();
 							up.setUserPhotoId(data.getInt(user_photo_id));
@@ -402,10 +403,11 @@ public class ProfileDetailsActivity extends Activity implements
 							up.setIslike(data.getInt(Islike));
 							friendPhotoList.add(up);
 					}
-					data.close();
 					// The list is refilled in place because the adapter was constructed with this
-					// same list object.
-					uploadMeImageAdapter.notifyDataSetChanged();
+					// same list object. A retained loader can deliver before the profile has made
+					// the adapter, which is then built over this list.
+					if (uploadMeImageAdapter != null)
+						uploadMeImageAdapter.notifyDataSetChanged();
 			}
 			break;
 		default:

@@ -45,6 +45,8 @@ public class ProfilePhotoDetails extends Activity implements
 	private boolean isFriend;
 
 	private View currentLikedButton;
+	/* Pager position of the photo whose like is pending. */
+	private int likedPosition;
 
 	private MyEfResultReceiver myEfreceiver;
 	private int selectedMeItemLocation;
@@ -102,13 +104,15 @@ public class ProfilePhotoDetails extends Activity implements
 
 	/**
 	 * The like control stays disabled from the request until a failed result re-enables it, so
-	 * repeated taps cannot send the same like again while one is pending. The view is kept because
-	 * the result arrives later and needs it. The photo is picked by the pager's current position.
+	 * repeated taps cannot send the same like again while one is pending. The view and the position
+	 * are kept because the result arrives later and needs them. The photo is picked by the pager's
+	 * current position.
 	 */
 	public void onPhotoLiked(View view) {
 
 		if (InternetUtil.isAvailable(this)) {
 			currentLikedButton = view;
+			likedPosition = imageSwitcher.getCurrentItem();
 			UserPhoto up = friendMePhotoList
 					.get(imageSwitcher.getCurrentItem());
 
@@ -160,13 +164,14 @@ public class ProfilePhotoDetails extends Activity implements
 	}
 
 	/**
-	 * Marks the photo on the page shown when the result arrives as liked, both in the table and in
-	 * memory. Both counts come from the in-memory value, so a count of 4 becomes 5 in each.
+	 * Marks the photo that was liked as liked, both in the table and in memory, even if the user
+	 * has paged on since. Both counts come from the in-memory value, so a count of 4 becomes 5 in
+	 * each.
 	 */
 	private void updateLikeStatusInLocalDB() {
 
 		UserPhoto up = friendMePhotoList
-				.get(imageSwitcher.getCurrentItem());
+				.get(likedPosition);
 
 		ContentValues contentValue = new ContentValues();
 		contentValue.put("Islike", "1");
@@ -179,13 +184,13 @@ public class ProfilePhotoDetails extends Activity implements
 				new String[] { String.valueOf(up.getMeUserPhotoTypeId()) });
 		// Memory is changed only when exactly one row matched the MeUserPhotoTypeId.
 		if (rowId == 1) {
-			friendMePhotoList.get(imageSwitcher.getCurrentItem())
+			friendMePhotoList.get(likedPosition)
 					.setIslike(1);
 			friendMePhotoList
-					.get(imageSwitcher.getCurrentItem())
+					.get(likedPosition)
 					.setLikeCount(
 							friendMePhotoList.get(
-									imageSwitcher.getCurrentItem())
+									likedPosition)
 									.getLikeCount() + 1);
 
 			// This notification makes the loader deliver again, which rebuilds the list and the
@@ -236,6 +241,9 @@ public class ProfilePhotoDetails extends Activity implements
 				int islike = cursor
 						.getColumnIndexOrThrow("Islike");
 
+				// The loader owns the cursor and may deliver it again, e.g. after a rotation, so it
+				// is read from its start and not closed here.
+				cursor.moveToPosition(-1);
 				while (cursor.moveToNext()) {
 					UserPhoto up = new UserPhoto();
 
@@ -250,8 +258,6 @@ public class ProfilePhotoDetails extends Activity implements
 
 					friendMePhotoList.add(up);
 				}
-				
-				cursor.close();
 				
 				
 				 meImageAdapter = new FriendsMeImagePagerAdapter(this, friendMePhotoList);

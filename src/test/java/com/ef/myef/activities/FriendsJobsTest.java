@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -370,5 +371,56 @@ public class FriendsJobsTest {
 		assertEquals(0, chat.createChatRoom(1, 2).getStatusFlag());
 		assertEquals("[6]", java.util.Arrays.toString(chat.getAllOnlineFriends(1)));
 		assertEquals(0, chat.getAllOnlineFriends(6).length);
+	}
+
+	// ---- screens that are rotated, left or answered out of order ----
+
+	<T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(c);
+		return c;
+	}
+
+	@Test
+	public void loaderScreensKeepTheirRowsAfterARotation() throws Exception {
+		schoolBook(1);
+		run(new Intent(app, ProfileDataLoadService.class).putExtra("serviceType", 1).putExtra("RECEIVER", new MyEfResultReceiver(new Handler())));
+		ActivityController<Notifications> notes = build(Notifications.class, new Intent(app, Notifications.class));
+		waitFor(() -> ((AdapterView<?>) notes.get().findViewById(R.id.section_list_view)).getCount() == 4);
+		notes.recreate();
+		waitFor(() -> ((AdapterView<?>) notes.get().findViewById(R.id.section_list_view)).getCount() == 4);
+
+		ActivityController<ProfileDetailsActivity> profile = build(ProfileDetailsActivity.class, new Intent(app, ProfileDetailsActivity.class).putExtra("userid", 2));
+		runServices();
+		waitFor(() -> ((AdapterView<?>) profile.get().findViewById(R.id.profileMePhotosGridView)).getCount() == 3);
+		profile.recreate();
+		runServices();
+		waitFor(() -> ((AdapterView<?>) profile.get().findViewById(R.id.profileMePhotosGridView)).getCount() == 3);
+
+		ActivityController<ProfilePhotoDetails> pages = build(ProfilePhotoDetails.class, new Intent(app, ProfilePhotoDetails.class).putExtra("frienduserid", 2));
+		waitFor(() -> ((android.support.v4.view.ViewPager) pages.get().findViewById(R.id.meImageSwitcher)).getAdapter().getCount() == 3);
+		pages.recreate();
+		waitFor(() -> ((android.support.v4.view.ViewPager) pages.get().findViewById(R.id.meImageSwitcher)).getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void aLikeMarksTheLikedPhotoThoughThePagerMovedOn() throws Exception {
+		schoolBook(1);
+		open(ProfileDetailsActivity.class, new Intent(app, ProfileDetailsActivity.class).putExtra("userid", 2));
+		ProfilePhotoDetails pages = open(ProfilePhotoDetails.class, new Intent(app, ProfilePhotoDetails.class)
+				.putExtra("frienduserid", 2).putExtra("showimagefromselectedview", 1));
+		android.support.v4.view.ViewPager pager = pages.findViewById(R.id.meImageSwitcher);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 1);
+		pages.onPhotoLiked(pager.findViewById(R.id.like));
+		pager.setCurrentItem(2);
+		runServices();
+		StringBuilder likes = new StringBuilder();
+		try (android.database.Cursor c = app.getContentResolver().query(com.ef.myef.provider.MyEFProvider.FRIENDS_PROFILE_PHOTO_URI,
+				new String[] { "MeUserPhotoTypeId", "Islike", "LikeCount" }, null, null, "MeUserPhotoTypeId")) {
+			while (c.moveToNext()) {
+				likes.append(c.getInt(0)).append(':').append(c.getInt(1)).append('/').append(c.getInt(2)).append(' ');
+			}
+		}
+		assertEquals("1:0/1 3:1/1 7:0/0", likes.toString().trim());
 	}
 }
