@@ -63,7 +63,10 @@ public class OnlineFriendsChatActivity extends Activity implements MyEfResultRec
 	private int oldestMessageId;
 
 	/* Scheduler for background task. */
-	private static Timer timer;
+	private Timer timer;
+
+	/* True between onStop and the next onStart; polling does not start meanwhile. */
+	private boolean stopped;
 
 	/* Current message to be sent to the subscriber */
 	private String currentMsg;
@@ -87,7 +90,7 @@ public class OnlineFriendsChatActivity extends Activity implements MyEfResultRec
 	 * List holder that holds the user message individually by message id in a
 	 * particular thread.
 	 */
-	private ArrayList<ChatSendMessageReq> chatList;
+	private ArrayList<ChatSendMessageReq> chatList = new ArrayList<ChatSendMessageReq>();
 	private ListView chatDetails;
 
 	@Override
@@ -258,7 +261,9 @@ public class OnlineFriendsChatActivity extends Activity implements MyEfResultRec
 						.getUserIdFrmPrefs(getApplicationContext()), threadId,
 						currentMsg));
 
-				chatDataAdapter.notifyDataSetChanged();
+				// Before the history arrives there is no adapter to tell yet.
+				if (chatDataAdapter != null)
+					chatDataAdapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(getApplicationContext(), "Sending failed", 1)
 						.show();
@@ -268,8 +273,10 @@ public class OnlineFriendsChatActivity extends Activity implements MyEfResultRec
 		case 8:
 			ChatLoadOlderMessageResp initialChatData = resultData
 					.getParcelable("OLDER_MESSAGE_RESP");
-			chatList = (ArrayList<ChatSendMessageReq>) initialChatData
-					.getChatMessages();
+			// A history without a message list keeps the list there is.
+			if (initialChatData.getChatMessages() != null)
+				chatList = (ArrayList<ChatSendMessageReq>) initialChatData
+						.getChatMessages();
 
 			// The list is taken as oldest first. The first id bounds older-history loads, and
 			// polling continues from the last id.
@@ -299,10 +306,12 @@ public class OnlineFriendsChatActivity extends Activity implements MyEfResultRec
 							new LoadOldMsgAsyncTask().execute("");
 						}
 					});
-			// Polling starts only after the initial history is in place. It runs at once and then
-			// every 2000 ms.
-			timer = new Timer();
-			timer.schedule(new ReceiveMessageTask(), 0, 2000L);
+			// Polling starts only after the initial history is in place, and not while the screen is
+			// stopped (onStart starts it then). It runs at once and then every 2000 ms.
+			if (!stopped) {
+				timer = new Timer();
+				timer.schedule(new ReceiveMessageTask(), 0, 2000L);
+			}
 			break;
 
 		default:
@@ -414,13 +423,27 @@ public class OnlineFriendsChatActivity extends Activity implements MyEfResultRec
 	}
 
 	/**
+	 * Polling starts again when the screen comes back, once the history is in place.
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		stopped = false;
+		if (chatDataAdapter != null) {
+			timer = new Timer();
+			timer.schedule(new ReceiveMessageTask(), 0, 2000L);
+		}
+	}
+
+	/**
 	 * Life cycle method, which is called when this chat screen gets stopped,
 	 * Stop the task from being executed as it wont be required in the background
 	 */
 	@Override
 	protected void onStop() {
-		// Cancelling stops polling. Only a new code-8 result starts it again.
+		// Cancelling stops polling; onStart starts it again.
 		super.onStop();
+		stopped = true;
 		if (timer != null) {
 			timer.cancel();
 		}

@@ -423,4 +423,48 @@ public class FriendsJobsTest {
 		}
 		assertEquals("1:0/1 3:1/1 7:0/0", likes.toString().trim());
 	}
+
+	static Intent chatOfThread1() {
+		return new Intent(RuntimeEnvironment.getApplication(), OnlineFriendsChatActivity.class).putExtra("flow", "notification_flow")
+				.putExtra("FRIEND_ID", 6).putExtra("THREAD_ID", 1).putExtra("FIRST_NAME", "Lena").putExtra("LAST_NAME", "");
+	}
+
+	@Test
+	public void chatTakesASendBeforeItsHistoryAndAHistoryWithoutMessages() throws Exception {
+		signIn(1);
+		OnlineFriendsChatActivity chat = build(OnlineFriendsChatActivity.class, chatOfThread1()).get();
+		Intent history = shadowOf(app).getNextStartedService();
+		((TextView) chat.findViewById(R.id.textmsg)).setText("On my way");
+		chat.findViewById(R.id.sendbutton).performClick();
+		runServices();
+		run(history);
+		idle();
+		assertEquals(4, ((AdapterView<?>) chat.findViewById(R.id.list)).getCount());
+
+		OnlineFriendsChatActivity empty = build(OnlineFriendsChatActivity.class, chatOfThread1()).get();
+		shadowOf(app).clearStartedServices();
+		Bundle none = new Bundle();
+		none.putParcelable("OLDER_MESSAGE_RESP", new com.google.gson.Gson().fromJson("{\"Thread_Id\":1}", com.ef.myef.model.ChatLoadOlderMessageResp.class));
+		empty.onReceiveResult(8, none);
+		((TextView) empty.findViewById(R.id.textmsg)).setText("Hello?");
+		empty.findViewById(R.id.sendbutton).performClick();
+		runServices();
+		waitFor(() -> rows((AdapterView<?>) empty.findViewById(R.id.list)).toString().contains("Hello?"));
+	}
+
+	@Test
+	public void chatPollsOnlyWhileShown() throws Exception {
+		signIn(1);
+		ActivityController<OnlineFriendsChatActivity> c = build(OnlineFriendsChatActivity.class, chatOfThread1());
+		c.pause().stop();
+		runServices();
+		AdapterView<?> list = c.get().findViewById(R.id.list);
+		assertEquals(3, list.getCount());
+		post("/chat/sendmessage/", "{\"InsertBy_Id\":6,\"Thread_Id\":1,\"Body\":\"Bring sun cream\"}");
+		Thread.sleep(2500);
+		idle();
+		assertEquals(3, list.getCount());
+		c.restart().resume();
+		waitFor(() -> list.getCount() == 4);
+	}
 }
