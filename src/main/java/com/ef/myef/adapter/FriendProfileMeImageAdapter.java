@@ -1,5 +1,6 @@
 package com.ef.myef.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +21,6 @@ import java.util.List;
  * 
  */
 public class FriendProfileMeImageAdapter extends ArrayAdapter<UserPhoto> {
-	/**
-	 * None of these fields is assigned in this class, so getCount and getView need them set before
-	 * use.
-	 */
 	private List<UserPhoto> userMePhotos;
 	private PhotoLoader mImageDownloader;
 	private LayoutInflater inflater;
@@ -54,9 +51,12 @@ public class FriendProfileMeImageAdapter extends ArrayAdapter<UserPhoto> {
 	}
 
 	/**
-	 * The only constructor passes a null context and resource 0. Only subclasses can create it.
+	 * Only subclasses can create it.
 	 */
-	protected FriendProfileMeImageAdapter() {
-		super(null, 0);
+	protected FriendProfileMeImageAdapter(Context context, List<UserPhoto> values) {
+		super(context, R.layout.upload_me_list_item, values);
+		this.userMePhotos = values;
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mImageDownloader = new PhotoLoader(context);
 	}
 }

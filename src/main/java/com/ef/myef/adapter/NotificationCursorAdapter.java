@@ -77,10 +77,11 @@ public class NotificationCursorAdapter extends CursorAdapter {
 		private ImageView imageView;
 	}
 	
-	protected NotificationCursorAdapter() {
-		// Passes a null context and a null cursor. A cursor can be supplied later through
-		// CursorAdapter's changeCursor or swapCursor.
-		super(null, null);
+	protected NotificationCursorAdapter(Context context, Cursor cursor, boolean autoRequery) {
+		// The cursor may be null and supplied later through CursorAdapter's changeCursor or
+		// swapCursor.
+		super(context, cursor, autoRequery);
+		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 }

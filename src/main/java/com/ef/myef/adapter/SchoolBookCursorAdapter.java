@@ -75,8 +75,10 @@ public class SchoolBookCursorAdapter extends CursorAdapter implements Filterable
 		private TextView mePhotoCountText;
 	}
 
-	protected SchoolBookCursorAdapter() {
-		super(null, null);
+	protected SchoolBookCursorAdapter(Context context, Cursor cursor, boolean autoRequery) {
+		super(context, cursor, autoRequery);
+		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		photoLoader = new PhotoLoader(context);
 	}
 
 }

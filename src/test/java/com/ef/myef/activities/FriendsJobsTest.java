@@ -467,4 +467,24 @@ public class FriendsJobsTest {
 		c.restart().resume();
 		waitFor(() -> list.getCount() == 4);
 	}
+
+	@Test
+	public void adaptersMadeBySubclassesBuildTheirRows() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		android.database.MatrixCursor notes = new android.database.MatrixCursor(new String[] { "_id", "userName", "description" });
+		notes.addRow(new Object[] { 6, "Lena", "Sunset kayak tour" });
+		View row = new com.ef.myef.adapter.NotificationCursorAdapter(app, notes, false) {}.getView(0, null, new android.widget.ListView(app));
+		assertEquals("Lena", ((TextView) row.findViewById(R.id.heading)).getText().toString());
+
+		android.database.MatrixCursor book = new android.database.MatrixCursor(new String[] { "_id", "firstName", "profileImageGuid", "mePhotoCount" });
+		book.addRow(new Object[] { 2, "Ben", "a1b2c3d4-0002-4000-8000-000000000002", "3" });
+		View cell = new com.ef.myef.adapter.SchoolBookCursorAdapter(app, book, false) {}.getView(0, null, new android.widget.GridView(app));
+		assertEquals("Ben", ((TextView) cell.findViewById(R.id.item_school_student_name)).getText().toString());
+
+		com.ef.myef.model.UserPhoto photo = new com.ef.myef.model.UserPhoto();
+		photo.setMeUserPhotoTypeId(3);
+		photo.setProfileimageGUID("f0e1d2c3-0002-4000-8000-000000000022");
+		View me = new com.ef.myef.adapter.FriendProfileMeImageAdapter(app, java.util.Arrays.asList(photo)) {}.getView(0, null, new android.widget.GridView(app));
+		assertEquals(com.ef.myef.util.SchoolBookHelper.mePhotoName(app, 3), ((TextView) me.findViewById(R.id.me_name_textView)).getText().toString());
+	}
 }
