@@ -123,7 +123,9 @@ public class FetchMePhotoUserService extends IntentService {
 
 				getContentResolver().notifyChange(MyEFProvider.ME_PHOTO_USER_URI, null);
 			} catch (Exception e) {
-
+				// Observers re-read the rows already stored, as without network.
+				Log.e(TAG, "Fetching the schoolmates with me photos failed", e);
+				getContentResolver().notifyChange(MyEFProvider.ME_PHOTO_USER_URI, null);
 			}
 
 		}
@@ -193,13 +195,16 @@ public class FetchMePhotoUserService extends IntentService {
 
 	/**
 	 * Reads like_count, adds one and writes it back along with is_like "1". For example, a count
-	 * of 4 becomes 5.
+	 * of 4 becomes 5. Without a stored row for the friend there is nothing to update.
 	 */
 	private void updatePhotoLikeStatusInDB(int friendId) {
 
 		Cursor cursor = getContentResolver().query(MyEFProvider.ME_PHOTO_USER_URI, new String[] { "like_count" }, "_id =?",
 				new String[] { String.valueOf(friendId) }, null);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return;
+		}
 		int likeCount = cursor.getInt(cursor.getColumnIndex("like_count"));
 		cursor.close();
 		likeCount = likeCount + 1;

@@ -487,4 +487,20 @@ public class FriendsJobsTest {
 		View me = new com.ef.myef.adapter.FriendProfileMeImageAdapter(app, java.util.Arrays.asList(photo)) {}.getView(0, null, new android.widget.GridView(app));
 		assertEquals(com.ef.myef.util.SchoolBookHelper.mePhotoName(app, 3), ((TextView) me.findViewById(R.id.me_name_textView)).getText().toString());
 	}
+
+	@Test
+	public void aConnectLikeOfAStudentWithoutAStoredRowIsReportedAsLiked() {
+		signIn(1);
+		int[] status = { -1 };
+		run(new Intent(app, com.ef.myef.services.FetchMePhotoUserService.class).putExtra("Friend_ID", 2)
+				.putExtra("GUID", "f0e1d2c3-0002-4000-8000-000000000023").putExtra("ME_Type_ID", 7).putExtra("updatePhotoLikeStatus", true)
+				.putExtra("RECEIVER", new android.os.ResultReceiver(null) {
+					@Override
+					protected void onReceiveResult(int code, Bundle data) {
+						status[0] = data.getInt("STATUS");
+					}
+				}));
+		assertEquals(1, status[0]);
+		assertEquals(1, backend.server.first("photos", "UserPhotoId", 23).get("LikeCount").getAsInt());
+	}
 }
