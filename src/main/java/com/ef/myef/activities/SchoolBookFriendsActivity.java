@@ -182,6 +182,7 @@ public class SchoolBookFriendsActivity extends Activity
 
 				studentdata.add(holder);
 			}
+			cursor.close();
 			updateUi(studentdata);
 
 			findViewById(R.id.schoolBookProgressBar).setVisibility(

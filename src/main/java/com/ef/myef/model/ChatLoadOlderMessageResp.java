@@ -37,7 +37,7 @@ public class ChatLoadOlderMessageResp implements Parcelable {
     public ChatLoadOlderMessageResp(Parcel inputStream){
         Thread_Id = inputStream.readInt();
         ChatMessages = new ArrayList<>();
-        inputStream.readList(ChatMessages,null);
+        inputStream.readList(ChatMessages, ChatSendMessageReq.class.getClassLoader());
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {

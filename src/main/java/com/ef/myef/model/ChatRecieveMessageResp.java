@@ -32,7 +32,7 @@ public class ChatRecieveMessageResp implements Parcelable {
     public ChatRecieveMessageResp(Parcel inputStream){
         Thread_Id = inputStream.readInt();
         ChatMessages = new ArrayList<>();
-        inputStream.readList(ChatMessages,null);
+        inputStream.readList(ChatMessages, ChatSendMessageReq.class.getClassLoader());
     }
     @Override
     public int describeContents() {

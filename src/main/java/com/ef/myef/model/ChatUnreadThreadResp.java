@@ -38,7 +38,7 @@ public class ChatUnreadThreadResp implements Parcelable {
      * which is still empty at this point.
      */
     public ChatUnreadThreadResp(Parcel inputStream){
-        inputStream.readList(Threads,null);
+        inputStream.readList(Threads, ChatUnreadThreads.class.getClassLoader());
         FetchTimeStamp = inputStream.readString();
     }
 

@@ -6,11 +6,8 @@ public class Friendships {
 	 * Fields are public and have no getters, so they are read directly.
 	 */
 	public String FirstName, LastName, ProfileImageGuid, UpdateDate;
-	/**
-	 * Latitude and Longitude are long, so any fractional part of a coordinate cannot be held here.
-	 */
-	public long Latitude;
-	public long Longitude;
+	public double Latitude;
+	public double Longitude;
 	public String Address ;
 	public String LocationName ;
 	public int MePhotoCount;
@@ -20,10 +17,10 @@ public class Friendships {
 	public void setAddress(String address) {
 		Address = address;
 	}
-	public void setLatitude(long latitude) {
+	public void setLatitude(double latitude) {
 		Latitude = latitude;
 	}
-	public void setLongitude(long longitude) {
+	public void setLongitude(double longitude) {
 		Longitude = longitude;
 	}
 	public void setFriend_id(int friend_id) {

@@ -503,4 +503,11 @@ public class FriendsJobsTest {
 		assertEquals(1, status[0]);
 		assertEquals(1, backend.server.first("photos", "UserPhotoId", 23).get("LikeCount").getAsInt());
 	}
+
+	@Test
+	public void aFriendsLocationKeepsItsDecimals() {
+		com.ef.myef.model.Friendships f = new com.google.gson.Gson().fromJson("{\"Latitude\":25.7617,\"Longitude\":-80.1918}", com.ef.myef.model.Friendships.class);
+		assertEquals(25.7617, f.Latitude, 1e-9);
+		assertEquals(-80.1918, f.Longitude, 1e-9);
+	}
 }
