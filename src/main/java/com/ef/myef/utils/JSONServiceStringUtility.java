@@ -10,7 +10,7 @@ public class JSONServiceStringUtility {
 	private static Map<String, String> routes = new HashMap<>();
 
 	static {
-        routes.put("login", "/logins/credential/:/?hashedPassword=:&deviceid=:&devicetype=:&appName=myEF&AppVersion=:&formatter=json"); 
+        routes.put("login", "/logins/credential/:/?deviceid=:&devicetype=:&appName=myEF&AppVersion=:&formatter=json"); 
         routes.put("device_login","/logins/device/?deviceId=:&appName=myef&devicetype=AND&AppVersion=:&formatter=json"); 
         routes.put("helpAccountAccess","/logins/sendpassword/?emailId=:&devicetype=AND&formatter=json"); 
         routes.put("user_profile", "/users/:/profile?username=:&devicetype=AND&formatter=json");

@@ -1,6 +1,7 @@
 package com.ef.myef.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 
 import com.ef.myef.Backend;
 import com.ef.myef.CopyingContextImpl;
+import com.ef.myef.EmptyServer;
 import com.ef.myef.Phone;
 import com.ef.myef.PhoneGeocoder;
 import com.ef.myef.R;
+import com.ef.myef.dal.implementation.LoginResultImplJson;
 import com.ef.myef.dal.implementation.UrgentNoticeImp;
 import com.ef.myef.receiver.BootReceiver;
 import com.google.gson.JsonObject;
@@ -183,5 +186,14 @@ public class StartJobsTest {
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void thePasswordTravelsInTheRequestBodyNotItsAddress() throws Exception {
+		EmptyServer empty = new EmptyServer();
+		new LoginResultImplJson().getLogin("anna", "a1b2c3", "device", "AND", "3.13");
+		empty.stop();
+		assertTrue(empty.asked.get(0).startsWith("/logins/credential/anna/"));
+		assertFalse(empty.asked.get(0).contains("a1b2c3"));
 	}
 }

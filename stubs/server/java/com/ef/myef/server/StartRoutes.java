@@ -30,12 +30,12 @@ class StartRoutes {
 	static final Map<String, byte[]> PICTURES = new HashMap<>();
 
 	static void register(BackendServer s) {
-		s.on("GET", "/logins/credential/([^/]+)/", c -> {
+		s.on("POST", "/logins/credential/([^/]+)/", c -> {
 			JsonObject user = s.first("users", "UserName", c.group(1));
 			if (user == null) {
 				return result(2);
 			}
-			if (!user.get("Password").getAsString().equalsIgnoreCase(c.param("hashedPassword"))) {
+			if (!user.get("Password").getAsString().equalsIgnoreCase(c.json().getAsJsonObject().get("hashedPassword").getAsString())) {
 				return result(3);
 			}
 			if (!user.get("Active").getAsBoolean()) {

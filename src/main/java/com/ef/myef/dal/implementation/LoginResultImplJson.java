@@ -7,6 +7,9 @@ import com.ef.myef.utils.JSONServiceStringUtility;
 import com.ef.myef.utils.RestOperation;
 import com.ef.myef.utils.RestOperationsForPost;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class LoginResultImplJson extends DefalultRestTemplate implements
 		LoginInterface {
 
@@ -14,9 +17,11 @@ public class LoginResultImplJson extends DefalultRestTemplate implements
 	public LoginResult getLogin(String userName, String password,
 			String deviceId, String deviceType, String appVersion) throws Exception {
 		
-		String url = JSONServiceStringUtility.getServiceString("login", userName, password, deviceId, deviceType, appVersion);
+		String url = JSONServiceStringUtility.getServiceString("login", userName, deviceId, deviceType, appVersion);
+		Map<String, String> credentials = new HashMap<String, String>();
+		credentials.put("hashedPassword", password);
 		
-		LoginResult loginResult = new RestOperation<LoginResult>().get(url,getRestTemplate(), LoginResult.class);
+		LoginResult loginResult = new RestOperationsForPost<LoginResult>().post(credentials, url, getRestTemplate(), LoginResult.class);
 		
 		return loginResult;
 	}
