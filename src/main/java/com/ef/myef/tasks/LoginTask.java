@@ -157,7 +157,7 @@ public class LoginTask extends AsyncTask<String, Void, Integer> {
 
 			}
 
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			((TaskCallback) context).done();
 			break;

@@ -105,6 +105,7 @@ public class LoginWordUpTask extends AsyncTask<String, Void, Integer> {
 				TimeUnit.SECONDS.sleep(3);
 			}
 		} catch (Exception e) {
+			return 0;
 		}
 		if (loginResult.getResult() == 1
 				&& (userType.get(loginResult.getUserType()).equalsIgnoreCase(

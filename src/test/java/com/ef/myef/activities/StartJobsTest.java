@@ -196,4 +196,12 @@ public class StartJobsTest {
 		assertTrue(empty.asked.get(0).startsWith("/logins/credential/anna/"));
 		assertFalse(empty.asked.get(0).contains("a1b2c3"));
 	}
+
+	@Test
+	public void aBoundDeviceOfAnUnknownUserTypeOpensTheLoginScreen() throws Exception {
+		phone.signIn("carla", "carla123");
+		backend.server.user(3).addProperty("UserType", 99);
+		phone.boot();
+		assertTrue(phone.top() instanceof LoginActivity);
+	}
 }
