@@ -194,8 +194,9 @@ public class NoticeBoardPagerAdapter extends PagerAdapter {
 	private String extractFirstSentence( String text){
 
 		// The reluctant quantifier makes each '.', '!' or '?' its own delimiter, so sentences[0]
-		// is the text before the first one. The text must not be null.
-		String [] sentences = text.split("[.!?]+?");
+		// is the text before the first one. The limit -1 keeps empty pieces, so text made only of
+		// terminators still gives one. The text must not be null.
+		String [] sentences = text.split("[.!?]+?", -1);
 		
 		// The length includes the terminator. "Hi there. More" gives "Hi there." with size 9.
 		int size = sentences[0].length() + 1;

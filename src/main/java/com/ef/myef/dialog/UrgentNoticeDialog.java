@@ -171,6 +171,10 @@ public class UrgentNoticeDialog extends Dialog implements MyEfResultReceiver.Rec
 
 	    //Copy the final bitmap created by the out Allocation to the outBitmap
 	    tmpOut.copyTo(outputBitmap);
+	    tmpIn.destroy();
+	    tmpOut.destroy();
+	    theIntrinsic.destroy();
+	    rs.destroy();
 	    
 	    return outputBitmap;
 	}

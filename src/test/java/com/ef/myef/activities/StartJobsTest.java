@@ -19,6 +19,7 @@ import com.ef.myef.EmptyServer;
 import com.ef.myef.Phone;
 import com.ef.myef.PhoneGeocoder;
 import com.ef.myef.R;
+import com.ef.myef.dal.implementation.AppRatingEligibilityImp;
 import com.ef.myef.dal.implementation.LoginResultImplJson;
 import com.ef.myef.dal.implementation.UrgentNoticeImp;
 import com.ef.myef.receiver.BootReceiver;
@@ -198,10 +199,26 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void emptyNoticeAndInvitationAnswersReadAsEmptyLists() throws Exception {
+		EmptyServer empty = new EmptyServer();
+		assertTrue(new UrgentNoticeImp().getUrgentNotice("1").isEmpty());
+		assertTrue(new UrgentNoticeImp().getAllNoticesForUserId(1, "2020-01-01").isEmpty());
+		assertTrue(new AppRatingEligibilityImp().getInvitedFriendList("1").isEmpty());
+		empty.stop();
+	}
+
+	@Test
 	public void aBoundDeviceOfAnUnknownUserTypeOpensTheLoginScreen() throws Exception {
 		phone.signIn("carla", "carla123");
 		backend.server.user(3).addProperty("UserType", 99);
 		phone.boot();
 		assertTrue(phone.top() instanceof LoginActivity);
+	}
+
+	@Test
+	public void aNoticeOfFullStopsAloneShowsOnTheHomeScreen() throws Exception {
+		backend.server.first("notices", "NoticeBoard_Id", 2).addProperty("Description", "...");
+		phone.signIn("anna", "anna123");
+		assertTrue(phone.top() instanceof LauncherActivity);
 	}
 }

@@ -53,7 +53,7 @@ public class AppRatingEligibilityImp extends DefalultRestTemplate implements App
 	public List<InviteFriend> getInvitedFriendList(String userId) throws Exception {
 		String url = JSONServiceStringUtility.getServiceString("InvitationList", userId);
 		InviteFriend[] inviteFriends =new RestOperation<InviteFriend[]>().get(url, getRestTemplate(),InviteFriend[].class);
-		return inviteFriends != null ? Arrays.asList(inviteFriends) : Arrays.asList(inviteFriends);
+		return inviteFriends != null ? Arrays.asList(inviteFriends) : Arrays.<InviteFriend>asList();
 	}
 
 }

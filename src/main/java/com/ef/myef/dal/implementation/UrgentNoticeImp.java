@@ -19,7 +19,7 @@ public class UrgentNoticeImp extends DefalultRestTemplate implements UrgentNotic
         String url = JSONServiceStringUtility.getServiceString("getAllUrgentNotices", userId);
         RestOperation<NoticeModel[]> operation = new RestOperation<>();
         NoticeModel[] urgentNoticeses = operation.get(url, getRestTemplate(), NoticeModel[].class);
-        return urgentNoticeses != null ? Arrays.asList(urgentNoticeses) : Arrays.asList(urgentNoticeses);
+        return urgentNoticeses != null ? Arrays.asList(urgentNoticeses) : Arrays.<NoticeModel>asList();
 
     }
 
@@ -42,6 +42,6 @@ public class UrgentNoticeImp extends DefalultRestTemplate implements UrgentNotic
         NoticeModel[] urgentNoticeses = operation.get(url, getRestTemplate(), NoticeModel[].class);
         // This returns a fixed-size list backed by the array, so adding or removing entries
         // throws.
-        return urgentNoticeses != null ? Arrays.asList(urgentNoticeses) : Arrays.asList(urgentNoticeses);
+        return urgentNoticeses != null ? Arrays.asList(urgentNoticeses) : Arrays.<NoticeModel>asList();
     }
 }
