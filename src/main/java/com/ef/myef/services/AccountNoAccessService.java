@@ -11,7 +11,8 @@ import com.ef.myef.model.PostStatus;
 
 /**
  * Sends the outcome of a MyEF access-help request for the email in "emailId" to the caller's
- * RECEIVER: result code 1 when the status flag is 1, and 0 for any other flag.
+ * RECEIVER: result code 1 when the status flag is 1, 0 for any other flag, and 2 when the request
+ * fails.
  */
 public class AccountNoAccessService extends IntentService 
 {
@@ -40,6 +41,7 @@ public class AccountNoAccessService extends IntentService
 		} 
 		catch (Exception e) 
 		{
+			receiver.send(2, Bundle.EMPTY);
 		}
 			
 	}

@@ -78,7 +78,7 @@ public class ProfileDataLoadService extends IntentService {
 
             case ALL_DATA_PRF_LOAD:
                 // Order: notifications, then profile, then weather for "ls" users only.
-                // IOException or JSONException sends nothing; any other exception sends 0.
+                // Any exception sends 0.
                 try
                 {
                     fetchAndStoreNotificationData();
@@ -92,7 +92,7 @@ public class ProfileDataLoadService extends IntentService {
                     receiver.send(ALL_DATA_PRF_LOAD, Bundle.EMPTY);
                 } catch (IOException | JSONException e)
                 {
-                    // network and parse failures send no result
+                    receiver.send(0, Bundle.EMPTY);
                 }
                 catch (Exception e) {
                     receiver.send(0, Bundle.EMPTY);

@@ -221,4 +221,14 @@ public class StartJobsTest {
 		phone.signIn("anna", "anna123");
 		assertTrue(phone.top() instanceof LauncherActivity);
 	}
+
+	@Test
+	public void accessHelpStopsItsSpinnerWhenTheServerCannotBeReached() throws Exception {
+		phone.boot();
+		phone.act("click cant_access");
+		System.setProperty("myef.server", "http://127.0.0.1:1");
+		phone.act("type help_email ben@example.com");
+		phone.act("click help_submit");
+		assertEquals(View.GONE, phone.find("email_progressBar").getVisibility());
+	}
 }
