@@ -31,7 +31,8 @@ public class DiskLruImageCache{
     private static final String TAG = DiskLruImageCache.class.getSimpleName();
     
     /**
-     * If opening fails, the error is only logged and mDiskCache stays null.
+     * If opening fails, or external storage is not mounted, mDiskCache stays null: the cache then
+     * finds nothing and stores nothing.
      */
     public DiskLruImageCache( Context context,String uniqueName, int diskCacheSize,
             CompressFormat compressFormat) {
@@ -39,6 +40,7 @@ public class DiskLruImageCache{
             final File diskCacheDir = getDiskCacheDir(context, uniqueName );
             // The cache is opened with one value per entry, so every read and write uses stream
             // index 0.
+            if ( diskCacheDir != null )
             mDiskCache = DiskLruCache.open( diskCacheDir, 1, 1, diskCacheSize );
             mCompressFormat = compressFormat;
            
@@ -82,6 +84,9 @@ public class DiskLruImageCache{
     public void putBitmap( String key, Bitmap data ) {
         
         DiskLruCache.Editor editor = null;
+        if ( mDiskCache == null ) {
+            return;
+        }
         try {
             editor = mDiskCache.edit( key );
             // DiskLruCache returns null while another edit of the same key is open, so this write
@@ -124,6 +129,9 @@ public class DiskLruImageCache{
 		long imageSize = -1;
 		
 		DiskLruCache.Snapshot snapshot = null;
+		if ( mDiskCache == null ) {
+			return null;
+		}
 		try{
 			snapshot = mDiskCache.get( key );
 			if ( snapshot == null ) {
@@ -222,6 +230,7 @@ private boolean isSufficientMemory(long imageSize){
      */
     public void clearCache() {
         try {
+            if ( mDiskCache != null )
             mDiskCache.delete();
         }catch ( IOException ignored ) {  
         }

@@ -290,9 +290,9 @@ public class PhotoLoader {
 	
 	
 	private boolean isImageViewReused(PhotoToLoad photoToLoad){
-		String tag =imageViews.get(photoToLoad.params.imageView);//check imageView reused for another image
-		// A missing entry also counts as reused. Entries are removed after a successful display,
-		// so a later duplicate task for that view stops here.
+		String tag = imageViews == null ? null : imageViews.get(photoToLoad.params.imageView);//check imageView reused for another image
+		// A missing entry, or a loader whose cache was cleared, also counts as reused. Entries are
+		// removed after a successful display, so a later duplicate task for that view stops here.
 		if(tag==null || !tag.equals(photoToLoad.params.url))
 			return true;
 		return false;
@@ -363,7 +363,7 @@ public class PhotoLoader {
 			
 			photoToLoad.params.imageView.setImageBitmap(bmp);
 			imageViews.remove(photoToLoad.params.imageView);
-		} else if(bmp == null){
+		} else if(bmp == null && !isImageViewReused(photoToLoad)){
 			if(photoToLoad.params.progressbar != null)
 			photoToLoad.params.progressbar.setVisibility(View.GONE);
 			photoToLoad.params.imageView.setImageResource(android.R.color.transparent);
@@ -379,7 +379,8 @@ public class PhotoLoader {
 			barCodePhotoToLoad.imageView.setImageResource(R.drawable.default_photo_schoolbook);
 			
 		}
-		// The entry is removed whether or not a bitmap arrived.
+		// The entry is removed whether or not a bitmap arrived, unless the cache was cleared.
+		if (imageViews != null)
 		imageViews.remove(barCodePhotoToLoad.imageView);
 	}
 

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.ef.myef.Backend;
 import com.ef.myef.CopyingContextImpl;
+import com.ef.myef.EmptyServer;
 import com.ef.myef.Phone;
 import com.ef.myef.R;
 import com.ef.myef.constants.MediaSizes;
@@ -31,11 +34,13 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -281,4 +286,59 @@ public class PhotosJobsTest {
 		JsonObject ack = backend.server.where("acks", "NoticeBoard_Id", 2).get(0);
 		assertEquals(2, ack.get("AckStatus").getAsInt());
 	}
+
+	/** An image view on a screen, so that what the loader posts to it runs on the main looper. */
+	private static ImageView shown() {
+		ImageView image = new ImageView(RuntimeEnvironment.getApplication());
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(image);
+		shadowOf(Looper.getMainLooper()).idle();
+		return image;
+	}
+
+	private static void untilPosted() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void photosShowWhenStorageIsNotMounted() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		PhotoLoader loader = new PhotoLoader(RuntimeEnvironment.getApplication());
+		ImageView image = shown();
+		loader.displayPhoto(BEN, MediaSizes.MediaSizes_Thumbnail, image);
+		Phone.waitFor(() -> image.getDrawable() != null);
+		assertEquals(100, bitmap(image).getWidth());
+		assertNull(loader.getDisplayPhoto(BEN + MediaSizes.MediaSizes_Thumbnail));
+	}
+
+	@Test
+	public void clearingTheCacheWhileAPhotoIsOnItsWayLeavesTheViewAlone() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhotoLoader loader = new PhotoLoader(RuntimeEnvironment.getApplication());
+		ImageView image = shown();
+		loader.displayPhoto(BEN, MediaSizes.MediaSizes_Thumbnail, image);
+		untilPosted();
+		loader.clearCache();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(image.getDrawable());
+	}
+
+	@Test
+	public void aLateEmptyAnswerForAViewsOldPhotoLeavesItsNewOne() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhotoLoader loader = new PhotoLoader(RuntimeEnvironment.getApplication());
+		ImageView image = shown();
+		loader.displayPhoto(BEN, MediaSizes.MediaSizes_Thumbnail, image);
+		Phone.waitFor(() -> image.getDrawable() != null);
+		EmptyServer empty = new EmptyServer();
+		loader.displayPhoto("a1b2c3d4-0009-4000-8000-000000000009", MediaSizes.MediaSizes_Thumbnail, image);
+		untilPosted();
+		loader.displayPhoto(BEN, MediaSizes.MediaSizes_Thumbnail, image); // from the cache
+		shadowOf(Looper.getMainLooper()).idle();
+		empty.stop();
+		assertEquals(100, bitmap(image).getWidth());
+		assertNull(ShadowToast.getLatestToast());
+	}
 }
+
