@@ -242,9 +242,9 @@ public class MyEFProvider extends ContentProvider {
 
                 break;
             case 6:
-                // schoolBook ignores the row id, so this case always returns null even when the
-                // row is stored.
-                myDb.insert("schoolBook", "", values);
+                rowid_ = myDb.insert("schoolBook", "", values);
+                if (rowid_ > 0)
+                    return ContentUris.withAppendedId(uri, rowid_);
                 break;
             case 7:
                 rowid_ = myDb.insert("calendarEventTable", "", values);
@@ -386,8 +386,6 @@ public class MyEFProvider extends ContentProvider {
                       String[] selectionArgs) {
         myDb = databaseHelper.getWritableDatabase();
         int count;
-        // notificationTable (code 4) has no case in this switch, so an update on NOTIFICATION_URI
-        // reaches the default and throws.
         switch (uriMatcher.match(uri)) {
             case 1:
                 count = myDb.update("userProfileTable", values,
@@ -400,6 +398,10 @@ public class MyEFProvider extends ContentProvider {
             case 3:
                 count = myDb.update("userPhotoTable", values, selection,
                         selectionArgs);
+                break;
+            case 4:
+                count = myDb.update("notificationTable", values,
+                        selection, selectionArgs);
                 break;
 
             case 5:
@@ -674,12 +676,12 @@ public class MyEFProvider extends ContentProvider {
                         numInserted = values.length;
 
                     }
-                    // If a later row fails, numInserted may already equal values.length. The
-                    // method then returns the full count although the batch was rolled back.
                     myDb.setTransactionSuccessful();
                 } catch (Exception ex) {
-                    // Failures are swallowed here; the transaction is rolled back
-                    PostErrorLog.constructErrorLogObject(ex, "onlinefriendstable");
+                    // Failures are logged and not rethrown; the transaction is rolled back, so
+                    // no row is stored
+                    numInserted = 0;
+                    PostErrorLog.POST("onlinefriendstable", PostErrorLog.constructErrorLogObject(ex, "onlinefriendstable"));
                 } finally {
                     myDb.endTransaction();
                 }

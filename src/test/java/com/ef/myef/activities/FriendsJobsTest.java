@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.ef.myef.Backend;
 import com.ef.myef.R;
+import com.ef.myef.provider.MyEFProvider;
 import com.ef.myef.resultreceiver.MyEfResultReceiver;
 import com.ef.myef.services.ProfileDataLoadService;
 import com.ef.myef.util.UserProfileUtils;
@@ -371,4 +373,13 @@ public class FriendsJobsTest {
 		assertEquals("[6]", java.util.Arrays.toString(chat.getAllOnlineFriends(1)));
 		assertEquals(0, chat.getAllOnlineFriends(6).length);
 	}
+
+	@Test
+	public void aFailedRowOfOnlineFriendsStoresNoneAndIsLogged() throws Exception {
+		ContentValues friend = new ContentValues();
+		friend.put("_id", "2");
+		assertEquals(0, app.getContentResolver().bulkInsert(MyEFProvider.ONLINE_FRIENDS_URI, new ContentValues[] { friend, new ContentValues() }));
+		assertEquals(1, backend.server.list("errors").size());
+	}
 }
+
