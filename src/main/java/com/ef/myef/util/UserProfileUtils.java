@@ -351,6 +351,7 @@ public class UserProfileUtils {
 			csr.moveToFirst();
 			destinationLatitude = csr.getString(csr
 					.getColumnIndex("destinationLatitude"));
+			csr.close();
 		}
 		return destinationLatitude;
 	}
@@ -378,6 +379,7 @@ public class UserProfileUtils {
 			csr.moveToFirst();
 			destinationLongitude = csr.getString(csr
 					.getColumnIndex("destinationLongitude"));
+			csr.close();
 		}
 		return destinationLongitude;
 	}

@@ -39,6 +39,7 @@ public class WeatherUtils {
         }
 
         inputStrream.close();
+        httpClient.getConnectionManager().shutdown();
 
         JSONObject jObject = new JSONObject(sb.toString());
 
