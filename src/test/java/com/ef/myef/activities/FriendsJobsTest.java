@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.ef.myef.Backend;
 import com.ef.myef.R;
+import com.ef.myef.provider.MyEFProvider;
 import com.ef.myef.resultreceiver.MyEfResultReceiver;
 import com.ef.myef.services.ProfileDataLoadService;
 import com.ef.myef.util.UserProfileUtils;
@@ -510,4 +512,13 @@ public class FriendsJobsTest {
 		assertEquals(25.7617, f.Latitude, 1e-9);
 		assertEquals(-80.1918, f.Longitude, 1e-9);
 	}
+
+	@Test
+	public void aFailedRowOfOnlineFriendsStoresNoneAndIsLogged() throws Exception {
+		ContentValues friend = new ContentValues();
+		friend.put("_id", "2");
+		assertEquals(0, app.getContentResolver().bulkInsert(MyEFProvider.ONLINE_FRIENDS_URI, new ContentValues[] { friend, new ContentValues() }));
+		assertEquals(1, backend.server.list("errors").size());
+	}
 }
+

@@ -1,6 +1,7 @@
 package com.ef.myef.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,12 @@ import android.widget.TextView;
 
 import com.ef.myef.Backend;
 import com.ef.myef.CopyingContextImpl;
+import com.ef.myef.EmptyServer;
 import com.ef.myef.Phone;
 import com.ef.myef.PhoneGeocoder;
 import com.ef.myef.R;
+import com.ef.myef.dal.implementation.AppRatingEligibilityImp;
+import com.ef.myef.dal.implementation.LoginResultImplJson;
 import com.ef.myef.dal.implementation.UrgentNoticeImp;
 import com.ef.myef.receiver.BootReceiver;
 import com.google.gson.JsonObject;
@@ -183,5 +187,48 @@ public class StartJobsTest {
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+	}
+
+	@Test
+	public void thePasswordTravelsInTheRequestBodyNotItsAddress() throws Exception {
+		EmptyServer empty = new EmptyServer();
+		new LoginResultImplJson().getLogin("anna", "a1b2c3", "device", "AND", "3.13");
+		empty.stop();
+		assertTrue(empty.asked.get(0).startsWith("/logins/credential/anna/"));
+		assertFalse(empty.asked.get(0).contains("a1b2c3"));
+	}
+
+	@Test
+	public void emptyNoticeAndInvitationAnswersReadAsEmptyLists() throws Exception {
+		EmptyServer empty = new EmptyServer();
+		assertTrue(new UrgentNoticeImp().getUrgentNotice("1").isEmpty());
+		assertTrue(new UrgentNoticeImp().getAllNoticesForUserId(1, "2020-01-01").isEmpty());
+		assertTrue(new AppRatingEligibilityImp().getInvitedFriendList("1").isEmpty());
+		empty.stop();
+	}
+
+	@Test
+	public void aBoundDeviceOfAnUnknownUserTypeOpensTheLoginScreen() throws Exception {
+		phone.signIn("carla", "carla123");
+		backend.server.user(3).addProperty("UserType", 99);
+		phone.boot();
+		assertTrue(phone.top() instanceof LoginActivity);
+	}
+
+	@Test
+	public void aNoticeOfFullStopsAloneShowsOnTheHomeScreen() throws Exception {
+		backend.server.first("notices", "NoticeBoard_Id", 2).addProperty("Description", "...");
+		phone.signIn("anna", "anna123");
+		assertTrue(phone.top() instanceof LauncherActivity);
+	}
+
+	@Test
+	public void accessHelpStopsItsSpinnerWhenTheServerCannotBeReached() throws Exception {
+		phone.boot();
+		phone.act("click cant_access");
+		System.setProperty("myef.server", "http://127.0.0.1:1");
+		phone.act("type help_email ben@example.com");
+		phone.act("click help_submit");
+		assertEquals(View.GONE, phone.find("email_progressBar").getVisibility());
 	}
 }
