@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.ef.myef.Backend;
 import com.ef.myef.R;
+import com.ef.myef.dal.implementation.CalendarEventImpl;
 import com.ef.myef.model.Event;
 import com.ef.myef.provider.MyEFProvider;
 import com.ef.myef.services.GetAllActivitiesService;
@@ -32,6 +33,7 @@ import com.ef.myef.util.UserProfileUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -434,6 +437,25 @@ public class CalendarActivityTest {
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			collect(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+
+	@Test
+	public void answersWithNoBodyGiveEmptyLists() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		empty.start();
+		System.setProperty("myef.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+		try {
+			CalendarEventImpl events = new CalendarEventImpl();
+			assertTrue(events.getCalendarEvents("1", "2026-01-05", "2026-01-11", "2026-01-05", "MIA", "").isEmpty());
+			assertTrue(events.getAllUpcomingActivities("1", "MIA").isEmpty());
+			assertTrue(events.getEventAcceptedListByEventID("201", "1", "2").isEmpty());
+		} finally {
+			empty.stop(0);
 		}
 	}
 

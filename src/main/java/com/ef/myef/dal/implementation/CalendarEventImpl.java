@@ -33,7 +33,7 @@ public class CalendarEventImpl extends DefalultRestTemplate implements CalendarE
 		}
 		CalendarEvent[] calendarEvents = new RestOperation<CalendarEvent[]>().get(url,getRestTemplate(), CalendarEvent[].class);
 		
-		return calendarEvents != null ? Arrays.asList(calendarEvents):Arrays.asList(calendarEvents);
+		return calendarEvents != null ? Arrays.asList(calendarEvents):Arrays.asList(new CalendarEvent[0]);
 		
 	}
 
@@ -42,7 +42,7 @@ public class CalendarEventImpl extends DefalultRestTemplate implements CalendarE
 				"getAllUpcomingActivities", destination_id,userID);
 		CalendarEvent[] calendarEvents = new RestOperation<CalendarEvent[]>().get(url,getRestTemplate(), CalendarEvent[].class);
 		
-		return calendarEvents != null ? Arrays.asList(calendarEvents):Arrays.asList(calendarEvents);
+		return calendarEvents != null ? Arrays.asList(calendarEvents):Arrays.asList(new CalendarEvent[0]);
 	}
 
 	public List<EventAcceptUser> getEventAcceptedListByEventID(String calendarEventID, String Calendereventtypeid,String destinationId)	throws Exception {
@@ -50,6 +50,6 @@ public class CalendarEventImpl extends DefalultRestTemplate implements CalendarE
 				"getEventAcceptedListByEventID", calendarEventID, Calendereventtypeid,destinationId);
 		EventAcceptUser[] userList = new RestOperation<EventAcceptUser[]>().get(url,getRestTemplate(), EventAcceptUser[].class);
 		
-		return userList != null ? Arrays.asList(userList):Arrays.asList(userList);
+		return userList != null ? Arrays.asList(userList):Arrays.asList(new EventAcceptUser[0]);
 	}
 }
