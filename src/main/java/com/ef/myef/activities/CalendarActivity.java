@@ -212,34 +212,13 @@ public class CalendarActivity extends Activity {
 
 		String[] startAndEndOfweek = new String[2];
 		Calendar calendar = Calendar.getInstance();
-		java.util.Date date = new java.util.Date();
-		String weekNumber = (new SimpleDateFormat("ww")).format(date);
-		SimpleDateFormat dayNameSimpleDateFormat = new SimpleDateFormat("EEEE");
-		String dayName = dayNameSimpleDateFormat.format(date);
-
-		String year = (new SimpleDateFormat("YYYY")).format(new java.util.Date());
-
-		// Reset all calendar fields
-		calendar.clear();
 
 		// Set the day which you want to call the first day of Week Eg: Monday
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 
-		// On a Sunday the week number is reduced by one. With a locale whose weeks start on
-		// Sunday, this keeps Sunday in the Monday-based week that began six days earlier.
-		if(dayName.equalsIgnoreCase("sunday"))
-		{
-			calendar.set(Calendar.WEEK_OF_YEAR, Integer.parseInt(weekNumber)-1);
-		}
-		else
-		{
-			calendar.set(Calendar.WEEK_OF_YEAR, Integer.parseInt(weekNumber));
-		}
-
-
-
-		// Set the year
-		calendar.set(Calendar.YEAR, Integer.parseInt(year));
+		// Moves from today to the Monday of its week, as getAllDatesOfWeek does: on a Sunday six
+		// days back, whatever the locale's own first day of the week, and across the new year.
+		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
@@ -813,6 +792,9 @@ public class CalendarActivity extends Activity {
 							|| (mainStartHour < checkingEventStartHour && (mainEndHour > checkingEventStartHour))
 							|| (mainStartHour < checkingEventStartHour && (mainEndHour == checkingEventStartHour) && 
 									(Integer.parseInt(mainEvent.getEventEndMin()) > Integer.parseInt(checkingEvent.getEventStartMin())))
+							|| (mainStartHour > checkingEventStartHour && mainStartHour < checkingEventEndHour)
+							|| (mainStartHour > checkingEventStartHour && (mainStartHour == checkingEventEndHour) &&
+									(Integer.parseInt(checkingEvent.getEventEndMin()) > Integer.parseInt(mainEvent.getEventStartMin())))
 							)) {
 
 				overlappingEventCount++;

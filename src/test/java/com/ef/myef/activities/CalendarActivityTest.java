@@ -3,12 +3,14 @@ package com.ef.myef.activities;
 import static com.ef.myef.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ef.myef.Backend;
@@ -42,8 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -51,6 +56,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The calendar, event details, activity details, add-ons and the activities list, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -459,4 +465,37 @@ public class CalendarActivityTest {
 		}
 	}
 
+	@Test
+	public void weekOfALocaleWhoseWeeksStartOnMondayIsFetchedToo() throws Exception {
+		Locale given = Locale.getDefault();
+		Locale.setDefault(Locale.UK);
+		try {
+			weekBoundsAreMondayToSunday();
+		} finally {
+			Locale.setDefault(given);
+		}
+	}
+
+	@Test
+	public void anEventStartingInsideAnEarlierOneIsDrawnBesideIt() throws Exception {
+		int other = LocalDate.now().getDayOfWeek() == DayOfWeek.MONDAY ? 1 : 0;
+		LocalDate day = LocalDate.now().with(DayOfWeek.MONDAY).plusDays(other);
+		addEvent(905, day + "T10:00:00", day + "T12:00:00");
+		addEvent(906, day + "T09:00:00", day + "T11:00:00");
+		signIn("anna", "ls");
+		CalendarActivity calendar = openCalendar();
+		waitFor(() -> !boxes(calendar).isEmpty());
+		calendar.findViewById(DAYS[other]).performClick();
+		List<Integer> margins = new ArrayList<>();
+		waitFor(() -> {
+			margins.clear();
+			for (View v : boxViews(calendar)) {
+				if (((Event) v.getTag()).getName().equals("Museum visit")) {
+					margins.add(((RelativeLayout.LayoutParams) v.getLayoutParams()).leftMargin);
+				}
+			}
+			return margins.size() == 2;
+		});
+		assertNotEquals(margins.get(0), margins.get(1));
+	}
 }
