@@ -1171,12 +1171,12 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[0]));
 				// The order matters here: the old underline goes first, then the views of other
 				// days leave the layout, and the full-day list and views are cleared before the
-				// new task appends fresh entries.
+				// new task draws fresh entries.
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[0]);
 				addDaysOfWeekExceptToday(sunday);
-				// createFullDayEvents only ever appends to fullDayEvents, so the list must be
-				// emptied before each load or the previous day's full-day events are drawn again.
+				// createFullDayEvents only ever appends to fullDayEvents; each task's
+				// onPostExecute empties it again before it reads its own day's rows.
 				fullDayEvents.clear();
 				fullday.removeAllViews();
 				new CalendarEventCursor( fullDateOfCurrentWeek[0], 0).execute();
@@ -1464,7 +1464,6 @@ public class CalendarActivity extends Activity {
 	private List<TextView> todayEventsDrawbletextView = null;
 	private List<Event> todaysEventList = null;
 	View.OnClickListener seatClick = null;
-	private Cursor fullDayEventCursor = null;
 	
 	private int isLTUserRegionBased;
 
@@ -1671,6 +1670,7 @@ public class CalendarActivity extends Activity {
 
 		private String date = null;
 		private String nextDay = null;
+		private Cursor fullDayEventCursor = null;
 
 		public CalendarEventCursor(String startDate,int dayUniqueIntVal) {
 
@@ -1715,9 +1715,6 @@ public class CalendarActivity extends Activity {
 					MyEFProvider.CALENDAR_EVENTS_URI, null,
 					this.fullDayEventOrMultidayEvent, null, null);
 
-			createFullDayEvents(fullDayEventCursor);
-			fullDayEventCursor.close();
-
 			// Timed events start on D (a prefix match on the date) and end before N, so they
 			// finish the same day. Events reaching into N were already picked up by the full-day
 			// query above.
@@ -1727,15 +1724,6 @@ public class CalendarActivity extends Activity {
 
 			Cursor cursor = cr.query(MyEFProvider.CALENDAR_EVENTS_URI, null, this.selection,
 					null,null);
-
-			// The day's lists are created only when rows exist. An empty day keeps its earlier
-			// lists, and drawAllEventsOfDayList skips a list that is null.
-			if (cursor != null && cursor.getCount() != 0) {
-				// This runs on the background thread and replaces that day's view and event lists
-				// before onPostExecute fills them.
-				intializeImageViewArray(
-						dayCount, cursor);
-			}
 			
 			return cursor;
 
@@ -1745,10 +1733,22 @@ public class CalendarActivity extends Activity {
 		protected void onPostExecute(Cursor currentDayEventCursor) {
 			super.onPostExecute(currentDayEventCursor);
 			int eventCurrentDayListIteration = 0;
+			// The rows are read here, on the UI thread, so a load still pending for another day
+			// neither adds to the lists a click clears nor draws this day's full-day events twice.
+			fullDayEvents.clear();
+			fullday.removeAllViews();
+			createFullDayEvents(fullDayEventCursor);
 			// This method is calling to auto draw full day events
 			drawDayEvent();
 
-			currentDayEventCursor.getCount();
+			// The day's lists are created only when rows exist, after the views of the old lists
+			// leave the layout. An empty day keeps its earlier lists, and drawAllEventsOfDayList
+			// skips a list that is null.
+			if (currentDayEventCursor != null && currentDayEventCursor.getCount() != 0) {
+				removeEventList(layout, selectedDayViewsList(dayCount));
+				intializeImageViewArray(
+						dayCount, currentDayEventCursor);
+			}
 			while (currentDayEventCursor != null && currentDayEventCursor.moveToNext()) {
 				this.eventDescription = currentDayEventCursor.getString(currentDayEventCursor.getColumnIndex("event_description"));
 				this.eventStartDate = currentDayEventCursor.getString(currentDayEventCursor.getColumnIndex("startDateTime"));

@@ -498,4 +498,29 @@ public class CalendarActivityTest {
 		});
 		assertNotEquals(margins.get(0), margins.get(1));
 	}
+
+	@Test
+	public void tappingTheShownDayTwiceQuicklyDrawsItOnce() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		int today = LocalDate.now().getDayOfWeek().getValue() - 1;
+		signIn("anna", "ls");
+		CalendarActivity calendar = openCalendar();
+		shadowOf(Looper.getMainLooper()).idle();
+		calendar.findViewById(DAYS[today]).performClick();
+		calendar.findViewById(DAYS[today]).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) calendar.findViewById(R.id.full_day)).getChildCount());
+		assertEquals(4, boxes(calendar).size());
+	}
+
+	@Test
+	public void leavingWhileADayLoadsDoesNotCrash() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		signIn("anna", "ls");
+		ActivityController<CalendarActivity> calendar = Robolectric.buildActivity(CalendarActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		calendar.get().findViewById(DAYS[LocalDate.now().getDayOfWeek().getValue() - 1]).performClick();
+		calendar.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }
