@@ -42,10 +42,13 @@ public class CalendarNotificationService extends Service {
 	private void handleIntent(Intent intent) {
 
 		// Keeps the CPU running while the background query runs. onDestroy releases the lock,
-		// including after the early stop below.
-		mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(
-				PowerManager.PARTIAL_WAKE_LOCK, "CalendarNotificationService");
-		mWakeLock.acquire();
+		// including after the early stop below. A start before the service stopped keeps the one
+		// lock it already holds, so that onDestroy's release frees it.
+		if (mWakeLock == null) {
+			mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(
+					PowerManager.PARTIAL_WAKE_LOCK, "CalendarNotificationService");
+			mWakeLock.acquire();
+		}
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// When background data is turned off, the service stops without querying.
 		if (!connectivityManager.getBackgroundDataSetting()) {
@@ -111,7 +114,8 @@ public class CalendarNotificationService extends Service {
 
 			if(cursor==null||cursor.getCount()==0)
 			{
-				
+				// No class in the window: the service stops, so onDestroy releases the lock
+				stopSelf();
 			}
 			else if (cursor.moveToNext()) 
 			{

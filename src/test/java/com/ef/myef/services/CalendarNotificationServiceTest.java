@@ -2,6 +2,7 @@ package com.ef.myef.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.DayOfWeek;
@@ -106,4 +108,14 @@ public class CalendarNotificationServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(manager).getAllNotifications().isEmpty() ? null : shadowOf(manager).getAllNotifications().get(0);
 	}
+
+	@Test
+	public void withNoClassAheadTheServiceStopsItself() throws Exception {
+		store("1", 40);
+		ServiceController<CalendarNotificationService> service = Robolectric.buildService(CalendarNotificationService.class,
+				new Intent(app, CalendarNotificationService.class)).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
 }
