@@ -82,7 +82,14 @@ public class GetAllActivitiesService extends IntentService {
 			}
 
 			catch (Exception e) {
-
+				// The refresh failed: the user is told, and observers re-read the stored activities
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.other_network_error), Toast.LENGTH_SHORT).show();
+					}
+				});
+				getContentResolver().notifyChange(MyEFProvider.UPCOMING_ACTIVITIES_URI, null);
 			}
 
 		}

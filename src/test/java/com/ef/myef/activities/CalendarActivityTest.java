@@ -523,4 +523,14 @@ public class CalendarActivityTest {
 		calendar.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void aFailedActivitiesRefreshIsToldToTheUserAndTheList() throws Exception {
+		signIn("anna", "ls");
+		System.setProperty("myef.server", "http://127.0.0.1:1");
+		runService(new Intent(app, GetAllActivitiesService.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.other_network_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(app.getContentResolver()).getNotifiedUris().stream().anyMatch(n -> n.uri.equals(MyEFProvider.UPCOMING_ACTIVITIES_URI)));
+	}
 }
