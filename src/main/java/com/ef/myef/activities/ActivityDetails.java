@@ -164,8 +164,13 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 			String currencyType = cursor.getString(cursor.getColumnIndex("destinatioCurrencyCode"));
 			// activityPrice starts at the base price and gains the price of every add-on already
 			// booked. The raw price string stays in a field so onActivityResult can restart from
-			// the base. For example, a base of 20 plus booked add-ons at 5 and 10 gives 35.
-			activityPrice = Double.parseDouble(price);
+			// the base. For example, a base of 20 plus booked add-ons at 5 and 10 gives 35. A price
+			// that is null or not numeric counts as 0, as in the activities list.
+			activityPrice = 0d;
+			try {
+				activityPrice = Double.parseDouble(price);
+			} catch (Exception e) {
+			}
 
 			if (activityPrice > 0) {
 				Double activitypriceLocal = Double.parseDouble(price);
@@ -731,7 +736,11 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 
-				activityPrice = Double.parseDouble(price);
+				activityPrice = 0d;
+				try {
+					activityPrice = Double.parseDouble(price);
+				} catch (Exception e) {
+				}
 				if (addOnList == null) {
 					addOnList = new ArrayList<Integer>(3);
 				} else {

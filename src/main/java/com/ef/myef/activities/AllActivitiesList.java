@@ -50,11 +50,6 @@ import java.util.Map;
 public class AllActivitiesList extends Activity implements
     LoaderManager.LoaderCallbacks<Cursor> {
 
-    /**
-     * Static, so one counter is shared by every instance. onCreate resets it to 0, and
-     * onLoadFinished uses its parity to decide when the empty-list text may show.
-     */
-    private static int count;
     private static String[] PERMISSIONS_LOCATION = { Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION };
     private ListView activityList = null;
@@ -79,7 +74,6 @@ public class AllActivitiesList extends Activity implements
         super.onCreate(savedInstanceState);
         MyEFApp application = (MyEFApp) getApplication();
         tracker = application.getTracker(MyEFApp.TrackerName.APP_TRACKER);
-        count = 0;
         // requestWindowFeature must run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.all_activities);
@@ -166,11 +160,8 @@ public class AllActivitiesList extends Activity implements
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        ++count;
-        // getCount() is read before swapCursor, so it reflects the previous cursor, not the one
-        // just delivered. The empty text shows only on even-numbered deliveries (2nd, 4th, ...)
-        // while the adapter is still empty.
-        if (activitiesAdapter != null && activitiesAdapter.getCount() == 0 && count % 2 == 0) {
+        // The empty text shows whenever the cursor just delivered holds no rows.
+        if (cursor == null || cursor.getCount() == 0) {
             ((TextView) findViewById(R.id.no_activities)).setVisibility(View.VISIBLE);
         } else {
             ((TextView) findViewById(R.id.no_activities)).setVisibility(View.GONE);
@@ -374,8 +365,12 @@ public class AllActivitiesList extends Activity implements
             price = cursor.getString(cursor.getColumnIndex("price"));
             idMap.put(position, activityId);
 
-            // Throws if price is null or not numeric. A non-positive price shows "Free".
-            Double doubleActivityPrice = Double.parseDouble(price);
+            // A non-positive price shows "Free", and so does a price that is null or not numeric.
+            Double doubleActivityPrice = 0d;
+            try {
+                doubleActivityPrice = Double.parseDouble(price);
+            } catch (Exception e) {
+            }
             if (doubleActivityPrice > 0) {
                 String destCurrencyCode = cursor.getString(cursor.getColumnIndex("destinatioCurrencyCode"));
                 TextView activityPrice = (TextView) row.findViewById(R.id.activity_fee);

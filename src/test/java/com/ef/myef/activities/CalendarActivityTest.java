@@ -533,4 +533,19 @@ public class CalendarActivityTest {
 		assertEquals(app.getString(R.string.other_network_error), ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(app.getContentResolver()).getNotifiedUris().stream().anyMatch(n -> n.uri.equals(MyEFProvider.UPCOMING_ACTIVITIES_URI)));
 	}
+
+	@Test
+	public void anActivityWithNoPriceShowsAsFree() throws Exception {
+		signIn("anna", "ls");
+		runService(new Intent(app, GetAllActivitiesService.class));
+		ContentValues noPrice = new ContentValues();
+		noPrice.putNull("price");
+		app.getContentResolver().update(MyEFProvider.UPCOMING_ACTIVITIES_URI, noPrice, "_id=?", new String[] { "201" });
+		ListView list = Robolectric.buildActivity(AllActivitiesList.class).setup().get().findViewById(R.id.activity_list);
+		waitFor(() -> rows(list).contains("Sunset boat party"));
+		View boat = list.getAdapter().getView(rows(list).indexOf("Sunset boat party"), null, list);
+		assertEquals("Free", text(boat.findViewById(R.id.activity_fee)));
+		Activity details = Robolectric.buildActivity(ActivityDetails.class, new Intent(app, ActivityDetails.class).putExtra("activityId", "201")).setup().get();
+		assertEquals("Free", text(details.findViewById(R.id.event_fees)));
+	}
 }
