@@ -207,6 +207,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 					addOnList.add(cancelCursor.getInt(cancelCursor.getColumnIndex("_id")));
 				}
 			}
+			cancelCursor.close();
 
 			if (mSelectedCount > 0) {
 				addOnSelectedCount.setText(mSelectedCount + " Selected");
@@ -249,6 +250,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 					Cursor addOnLayoutCursor = resolverAddOnLayout.query(MyEFProvider.UPCOMING_ACTIVITIES_URI, null, "_id =? ", new String[] { activityId }, null);
 					addOnLayoutCursor.moveToFirst();
 					canJoin = Boolean.parseBoolean(addOnLayoutCursor.getString(addOnLayoutCursor.getColumnIndex("CanJoin")));
+					addOnLayoutCursor.close();
 					addOnSelectActivity.putExtra("AddOn_ActivityId", activityId);
 					addOnSelectActivity.putExtra("canJoinActivity", canJoin);
 					startActivityForResult(addOnSelectActivity, 1);

@@ -98,6 +98,7 @@ public class AddOnSelectActivity extends Activity implements LoaderManager.Loade
 						title.setSelected(false);
 					}
 				}
+				cursor.close();
 			}
 		}
 	};
