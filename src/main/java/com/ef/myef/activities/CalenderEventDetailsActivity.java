@@ -91,8 +91,15 @@ public class CalenderEventDetailsActivity extends FragmentActivity {
 		// would otherwise show the previous event.
 		setIntent(intent);
 		
-		// Bound again on every new intent; visibility changes from the earlier binding are not
-		// reset first.
+		// Bound again on every new intent. The rows an earlier binding showed or hid go back to
+		// the layout's visibility first.
+		for (int id : new int[] { R.id.meeting_place, R.id.people_shown_interset_layout, R.id.people_divider,
+				R.id.location_layout, R.id.above_map_view, R.id.map, R.id.event_fees }) {
+			findViewById(id).setVisibility(View.VISIBLE);
+		}
+		for (int id : new int[] { R.id.teacher_info, R.id.after_teacher_info, R.id.room_info, R.id.location_divider, R.id.lt_note }) {
+			findViewById(id).setVisibility(View.GONE);
+		}
 		if (UserProfileUtils.getUserType(this)
 				.equalsIgnoreCase("ltl")
 				|| UserProfileUtils.getUserType(this)
@@ -413,6 +420,8 @@ public class CalenderEventDetailsActivity extends FragmentActivity {
 	protected void showMarker(String lat, String lng, String location) {
 		if (googleMap != null) {
 			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+			// An earlier event's marker goes before this event's is placed
+			googleMap.clear();
 		}
 		// A marker needs both coordinates; non-numeric strings make parseDouble throw.
 		if (googleMap != null && lat != null && lng != null) {

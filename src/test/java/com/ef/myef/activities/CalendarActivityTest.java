@@ -548,4 +548,27 @@ public class CalendarActivityTest {
 		Activity details = Robolectric.buildActivity(ActivityDetails.class, new Intent(app, ActivityDetails.class).putExtra("activityId", "201")).setup().get();
 		assertEquals("Free", text(details.findViewById(R.id.event_fees)));
 	}
+
+	@Test
+	public void anEventAfterAClassShowsItsMapMeetingPointPlaceAndFee() throws Exception {
+		UserProfileUtils.setUserType(app, "ls");
+		ActivityController<CalenderEventDetailsActivity> details = Robolectric.buildActivity(CalenderEventDetailsActivity.class,
+				new Intent(app, CalenderEventDetailsActivity.class).putExtra("Event", event(1))).setup();
+		details.newIntent(new Intent(app, CalenderEventDetailsActivity.class).putExtra("Event", event(3)));
+		for (int id : new int[] { R.id.map, R.id.meeting_place, R.id.location_layout, R.id.event_fees }) {
+			assertEquals(View.VISIBLE, details.get().findViewById(id).getVisibility());
+		}
+		assertEquals(View.GONE, details.get().findViewById(R.id.teacher_info).getVisibility());
+	}
+
+	static Event event(int type) {
+		Event e = new Event();
+		e.setCalendarEventType_Id(type);
+		e.setName("Lesson");
+		e.setStartDateOfEvent("2026-01-05T09:00:00");
+		e.setEndDateAndTime("2026-01-05T10:00:00");
+		e.setJoinedCount("1");
+		return e;
+	}
+
 }

@@ -30,6 +30,10 @@ public final class GoogleMap {
 		return marker;
 	}
 
+	public void clear() {
+		markers.clear();
+	}
+
 	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
