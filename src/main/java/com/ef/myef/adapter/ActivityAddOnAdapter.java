@@ -1,14 +1,15 @@
 package com.ef.myef.adapter;
 
+import android.content.Context;
 import android.widget.ArrayAdapter;
 
 public class ActivityAddOnAdapter extends ArrayAdapter {
 
 	/**
-	 * Passes a null context and resource 0. Only subclasses can create it.
+	 * Passes the subclass's context and resource 0. Only subclasses can create it.
 	 */
-	protected ActivityAddOnAdapter() {
-		super(null, 0);
+	protected ActivityAddOnAdapter(Context context) {
+		super(context, 0);
 	}
 
 }
