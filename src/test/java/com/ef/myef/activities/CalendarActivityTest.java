@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ResultReceiver;
@@ -569,6 +570,35 @@ public class CalendarActivityTest {
 		e.setEndDateAndTime("2026-01-05T10:00:00");
 		e.setJoinedCount("1");
 		return e;
+	}
+
+	@Test
+	public void untickingAnAddOnClosesTheCursorItReads() throws Exception {
+		signIn("anna", "ls");
+		runService(new Intent(app, GetAllActivitiesService.class));
+		Robolectric.buildContentProvider(Recording.class).create("com.ef.myef.provider.MyEFProvider");
+		Activity picker = Robolectric.buildActivity(AddOnSelectActivity.class, new Intent(app, AddOnSelectActivity.class)
+				.putExtra("AddOn_ActivityId", "201").putExtra("canJoinActivity", true)).setup().get();
+		ListView list = picker.findViewById(R.id.addOnListViewReal);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+		int before = Recording.cursors.size();
+		list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+		assertTrue(Recording.cursors.size() > before);
+		assertTrue(Recording.cursors.subList(before, Recording.cursors.size()).stream().allMatch(Cursor::isClosed));
+	}
+
+	/** The app's provider, keeping each cursor it hands out. */
+	public static class Recording extends MyEFProvider {
+		static final List<Cursor> cursors = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor c = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			cursors.add(c);
+			return c;
+		}
 	}
 
 }
