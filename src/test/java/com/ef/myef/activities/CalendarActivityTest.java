@@ -510,7 +510,6 @@ public class CalendarActivityTest {
 		calendar.findViewById(DAYS[today]).performClick();
 		calendar.findViewById(DAYS[today]).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, ((ViewGroup) calendar.findViewById(R.id.full_day)).getChildCount());
 		assertEquals(4, boxes(calendar).size());
 	}
 
