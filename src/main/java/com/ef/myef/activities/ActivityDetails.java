@@ -164,8 +164,13 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 			String currencyType = cursor.getString(cursor.getColumnIndex("destinatioCurrencyCode"));
 			// activityPrice starts at the base price and gains the price of every add-on already
 			// booked. The raw price string stays in a field so onActivityResult can restart from
-			// the base. For example, a base of 20 plus booked add-ons at 5 and 10 gives 35.
-			activityPrice = Double.parseDouble(price);
+			// the base. For example, a base of 20 plus booked add-ons at 5 and 10 gives 35. A price
+			// that is null or not numeric counts as 0, as in the activities list.
+			activityPrice = 0d;
+			try {
+				activityPrice = Double.parseDouble(price);
+			} catch (Exception e) {
+			}
 
 			if (activityPrice > 0) {
 				Double activitypriceLocal = Double.parseDouble(price);
@@ -202,6 +207,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 					addOnList.add(cancelCursor.getInt(cancelCursor.getColumnIndex("_id")));
 				}
 			}
+			cancelCursor.close();
 
 			if (mSelectedCount > 0) {
 				addOnSelectedCount.setText(mSelectedCount + " Selected");
@@ -244,6 +250,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 					Cursor addOnLayoutCursor = resolverAddOnLayout.query(MyEFProvider.UPCOMING_ACTIVITIES_URI, null, "_id =? ", new String[] { activityId }, null);
 					addOnLayoutCursor.moveToFirst();
 					canJoin = Boolean.parseBoolean(addOnLayoutCursor.getString(addOnLayoutCursor.getColumnIndex("CanJoin")));
+					addOnLayoutCursor.close();
 					addOnSelectActivity.putExtra("AddOn_ActivityId", activityId);
 					addOnSelectActivity.putExtra("canJoinActivity", canJoin);
 					startActivityForResult(addOnSelectActivity, 1);
@@ -731,7 +738,11 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 
-				activityPrice = Double.parseDouble(price);
+				activityPrice = 0d;
+				try {
+					activityPrice = Double.parseDouble(price);
+				} catch (Exception e) {
+				}
 				if (addOnList == null) {
 					addOnList = new ArrayList<Integer>(3);
 				} else {

@@ -3,15 +3,18 @@ package com.ef.myef.activities;
 import static com.ef.myef.Phone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ResultReceiver;
@@ -19,10 +22,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ef.myef.Backend;
 import com.ef.myef.R;
+import com.ef.myef.dal.implementation.CalendarEventImpl;
 import com.ef.myef.model.Event;
 import com.ef.myef.provider.MyEFProvider;
 import com.ef.myef.services.GetAllActivitiesService;
@@ -32,6 +37,7 @@ import com.ef.myef.util.UserProfileUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,14 +46,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The calendar, event details, activity details, add-ons and the activities list, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -434,6 +444,159 @@ public class CalendarActivityTest {
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			collect(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+
+	@Test
+	public void answersWithNoBodyGiveEmptyLists() throws Exception {
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		empty.start();
+		System.setProperty("myef.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+		try {
+			CalendarEventImpl events = new CalendarEventImpl();
+			assertTrue(events.getCalendarEvents("1", "2026-01-05", "2026-01-11", "2026-01-05", "MIA", "").isEmpty());
+			assertTrue(events.getAllUpcomingActivities("1", "MIA").isEmpty());
+			assertTrue(events.getEventAcceptedListByEventID("201", "1", "2").isEmpty());
+		} finally {
+			empty.stop(0);
+		}
+	}
+
+	@Test
+	public void weekOfALocaleWhoseWeeksStartOnMondayIsFetchedToo() throws Exception {
+		Locale given = Locale.getDefault();
+		Locale.setDefault(Locale.UK);
+		try {
+			weekBoundsAreMondayToSunday();
+		} finally {
+			Locale.setDefault(given);
+		}
+	}
+
+	@Test
+	public void anEventStartingInsideAnEarlierOneIsDrawnBesideIt() throws Exception {
+		int other = LocalDate.now().getDayOfWeek() == DayOfWeek.MONDAY ? 1 : 0;
+		LocalDate day = LocalDate.now().with(DayOfWeek.MONDAY).plusDays(other);
+		addEvent(905, day + "T10:00:00", day + "T12:00:00");
+		addEvent(906, day + "T09:00:00", day + "T11:00:00");
+		signIn("anna", "ls");
+		CalendarActivity calendar = openCalendar();
+		waitFor(() -> !boxes(calendar).isEmpty());
+		calendar.findViewById(DAYS[other]).performClick();
+		List<Integer> margins = new ArrayList<>();
+		waitFor(() -> {
+			margins.clear();
+			for (View v : boxViews(calendar)) {
+				if (((Event) v.getTag()).getName().equals("Museum visit")) {
+					margins.add(((RelativeLayout.LayoutParams) v.getLayoutParams()).leftMargin);
+				}
+			}
+			return margins.size() == 2;
+		});
+		assertNotEquals(margins.get(0), margins.get(1));
+	}
+
+	@Test
+	public void tappingTheShownDayTwiceQuicklyDrawsItOnce() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		int today = LocalDate.now().getDayOfWeek().getValue() - 1;
+		signIn("anna", "ls");
+		CalendarActivity calendar = openCalendar();
+		shadowOf(Looper.getMainLooper()).idle();
+		calendar.findViewById(DAYS[today]).performClick();
+		calendar.findViewById(DAYS[today]).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, boxes(calendar).size());
+	}
+
+	@Test
+	public void leavingWhileADayLoadsDoesNotCrash() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		signIn("anna", "ls");
+		ActivityController<CalendarActivity> calendar = Robolectric.buildActivity(CalendarActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		calendar.get().findViewById(DAYS[LocalDate.now().getDayOfWeek().getValue() - 1]).performClick();
+		calendar.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aFailedActivitiesRefreshIsToldToTheUserAndTheList() throws Exception {
+		signIn("anna", "ls");
+		System.setProperty("myef.server", "http://127.0.0.1:1");
+		runService(new Intent(app, GetAllActivitiesService.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.other_network_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(app.getContentResolver()).getNotifiedUris().stream().anyMatch(n -> n.uri.equals(MyEFProvider.UPCOMING_ACTIVITIES_URI)));
+	}
+
+	@Test
+	public void anActivityWithNoPriceShowsAsFree() throws Exception {
+		signIn("anna", "ls");
+		runService(new Intent(app, GetAllActivitiesService.class));
+		ContentValues noPrice = new ContentValues();
+		noPrice.putNull("price");
+		app.getContentResolver().update(MyEFProvider.UPCOMING_ACTIVITIES_URI, noPrice, "_id=?", new String[] { "201" });
+		ListView list = Robolectric.buildActivity(AllActivitiesList.class).setup().get().findViewById(R.id.activity_list);
+		waitFor(() -> rows(list).contains("Sunset boat party"));
+		View boat = list.getAdapter().getView(rows(list).indexOf("Sunset boat party"), null, list);
+		assertEquals("Free", text(boat.findViewById(R.id.activity_fee)));
+		Activity details = Robolectric.buildActivity(ActivityDetails.class, new Intent(app, ActivityDetails.class).putExtra("activityId", "201")).setup().get();
+		assertEquals("Free", text(details.findViewById(R.id.event_fees)));
+	}
+
+	@Test
+	public void anEventAfterAClassShowsItsMapMeetingPointPlaceAndFee() throws Exception {
+		UserProfileUtils.setUserType(app, "ls");
+		ActivityController<CalenderEventDetailsActivity> details = Robolectric.buildActivity(CalenderEventDetailsActivity.class,
+				new Intent(app, CalenderEventDetailsActivity.class).putExtra("Event", event(1))).setup();
+		details.newIntent(new Intent(app, CalenderEventDetailsActivity.class).putExtra("Event", event(3)));
+		for (int id : new int[] { R.id.map, R.id.meeting_place, R.id.location_layout, R.id.event_fees }) {
+			assertEquals(View.VISIBLE, details.get().findViewById(id).getVisibility());
+		}
+		assertEquals(View.GONE, details.get().findViewById(R.id.teacher_info).getVisibility());
+	}
+
+	static Event event(int type) {
+		Event e = new Event();
+		e.setCalendarEventType_Id(type);
+		e.setName("Lesson");
+		e.setStartDateOfEvent("2026-01-05T09:00:00");
+		e.setEndDateAndTime("2026-01-05T10:00:00");
+		e.setJoinedCount("1");
+		return e;
+	}
+
+	@Test
+	public void untickingAnAddOnClosesTheCursorItReads() throws Exception {
+		signIn("anna", "ls");
+		runService(new Intent(app, GetAllActivitiesService.class));
+		Robolectric.buildContentProvider(Recording.class).create("com.ef.myef.provider.MyEFProvider");
+		Activity picker = Robolectric.buildActivity(AddOnSelectActivity.class, new Intent(app, AddOnSelectActivity.class)
+				.putExtra("AddOn_ActivityId", "201").putExtra("canJoinActivity", true)).setup().get();
+		ListView list = picker.findViewById(R.id.addOnListViewReal);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+		int before = Recording.cursors.size();
+		list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+		assertTrue(Recording.cursors.size() > before);
+		assertTrue(Recording.cursors.subList(before, Recording.cursors.size()).stream().allMatch(Cursor::isClosed));
+	}
+
+	/** The app's provider, keeping each cursor it hands out. */
+	public static class Recording extends MyEFProvider {
+		static final List<Cursor> cursors = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor c = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			cursors.add(c);
+			return c;
 		}
 	}
 
