@@ -274,6 +274,11 @@ public class ContactActivity extends ListActivity
 				TextView hostEmergencyMobilePhone = (TextView) row
 						.findViewById(R.id.emergencyMobilePhoneNumber);
 
+				// a recycled row may have been the Uber-only row, which hides these
+				hostLabel.setVisibility(View.VISIBLE);
+				address.setVisibility(View.VISIBLE);
+				row.findViewById(R.id.uberdivider).setVisibility(View.GONE);
+				row.findViewById(R.id.uberButtonText).setVisibility(View.GONE);
 				hostLabel.setText(cursor.getString(cursor
 						.getColumnIndex("label")));
 
@@ -362,14 +367,18 @@ public class ContactActivity extends ListActivity
 				String mainNumber = cursor.getString(cursor
 						.getColumnIndex("mainphone"));
 
-				// The phone label appears only for a non-empty number. For the mobile and
-				// emergency numbers, the whole layout is hidden when empty.
+				// The phone label and number appear only for a non-empty number. For the mobile
+				// and emergency numbers, the whole layout is hidden when empty.
 				if (mainNumber != null && mainNumber.length() > 0) {
 					TextView hostMainLabel = (TextView) row
 							.findViewById(R.id.hostMainPhoneLabel);
 					hostMainLabel.setVisibility(View.VISIBLE);
+					hostMainPhone.setVisibility(View.VISIBLE);
 
 					hostMainPhone.setText(mainNumber);
+				} else {
+					row.findViewById(R.id.hostMainPhoneLabel).setVisibility(View.GONE);
+					hostMainPhone.setVisibility(View.GONE);
 				}
 
 				String mobileNumber = cursor.getString(cursor
@@ -379,6 +388,7 @@ public class ContactActivity extends ListActivity
 					TextView hostMainLabel = (TextView) row
 							.findViewById(R.id.hostMobilePhoneLabel);
 					hostMainLabel.setVisibility(View.VISIBLE);
+					row.findViewById(R.id.hostMobilePhoneLayout).setVisibility(View.VISIBLE);
 
 					hostMobilePhone.setText(mobileNumber);
 				} else {
@@ -395,6 +405,7 @@ public class ContactActivity extends ListActivity
 					TextView emergencyMainLabel = (TextView) row
 							.findViewById(R.id.emergencyMobilePhoneLabel);
 					emergencyMainLabel.setVisibility(View.VISIBLE);
+					row.findViewById(R.id.emargencyMobilePhoneLayout).setVisibility(View.VISIBLE);
 
 					hostEmergencyMobilePhone.setText(emergencyMobileNumber);
 
@@ -426,7 +437,7 @@ public class ContactActivity extends ListActivity
 				hostEmergencyPhoneNumberLabel.setVisibility(View.GONE);
 
 				final TextView hostMainPhoneNumber = (TextView) row
-						.findViewById(R.id.hostMainPhoneLabel);
+						.findViewById(R.id.hostMainPhoneNumber);
 				hostMainPhoneNumber.setVisibility(View.GONE);
 
 				final LinearLayout hostMobilePhoneNumber2 = (LinearLayout) row

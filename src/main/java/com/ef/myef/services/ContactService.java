@@ -104,8 +104,12 @@ public class ContactService extends IntentService
 		String bookingNumber ="";
 		String[] projection = { "studentId" };
 		Cursor bookingInfoCursor = contentResolver.query(MyEFProvider.USER_BOOKING_INFO_URI, projection, null, null, null);
-		bookingInfoCursor.moveToFirst();
-		bookingNumber = bookingInfoCursor.getString(bookingInfoCursor.getColumnIndex("studentId"));
+		try {
+			bookingInfoCursor.moveToFirst();
+			bookingNumber = bookingInfoCursor.getString(bookingInfoCursor.getColumnIndex("studentId"));
+		} finally {
+			bookingInfoCursor.close();
+		}
 		return bookingNumber;
 	}
 }

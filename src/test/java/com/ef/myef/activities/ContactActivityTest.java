@@ -180,4 +180,28 @@ public class ContactActivityTest {
 		}
 		return found;
 	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnContact() {
+		signIn(2, "ls", 16, "MIA100002");
+		ContactsDataLoadHelper.setContactsSyncTimetoPrefs(app, MyEfUtil.getCurrentTime(2));
+		String[][] rows = { { "School", "+1 305 555 0100" }, { "Host family", null }, { null, null } };
+		for (String[] row : rows) {
+			ContentValues values = new ContentValues();
+			values.put("_id", "2");
+			values.put("label", row[0]);
+			values.put("address", row[0]);
+			values.put("mainphone", row[1]);
+			app.getContentResolver().insert(MyEFProvider.CONTACT_URI, values);
+		}
+		ListView list = Robolectric.buildActivity(ContactActivity.class).setup().get().getListView();
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(row, list.getAdapter().getView(2, row, list));
+		assertEquals(View.GONE, row.findViewById(R.id.hostMainPhoneNumber).getVisibility());
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.host_address).getVisibility());
+		assertEquals("Host family", text(row, R.id.hostFamilyLabel));
+		assertEquals(View.GONE, row.findViewById(R.id.uberButtonText).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.hostMainPhoneNumber).getVisibility());
+	}
 }
