@@ -19,6 +19,8 @@ import com.ef.myef.provider.MyEFProvider;
 import com.ef.myef.util.UserProfileUtils;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
+import java.math.BigDecimal;
+
 /**
  * Bring-a-friend screen. The layout, backgrounds and text depend on the gender code, and the
  * reward figures come from the price and currency in prefs.
@@ -167,6 +169,7 @@ public class BringFriendActivity extends Activity {
                     userProfileCursor.getString(userProfileCursor.
                         getColumnIndex("genderCode"));
             }
+            userProfileCursor.close();
             if (gender != null && gender.equalsIgnoreCase("m")) {
                 setContentView(R.layout.bring_friend_male);
             } else {
@@ -177,12 +180,12 @@ public class BringFriendActivity extends Activity {
         String price = UserProfileUtils.getPriceFromPrefs(BringFriendActivity.this);
         String currency = UserProfileUtils.getCurrencyCodeFromPrefs(BringFriendActivity.this);
         totalCurrency = "you will receive " + price + " " + currency + " \n";
-        // Integer.parseInt throws unless price is a whole number. With price "50" and currency
-        // "USD", the example total reads "get 500 USD".
+        // With price "50" and currency "USD", the example total reads "get 500 USD"; "49.50"
+        // gives "get 495.00 USD". A missing price reads "null", as in the other texts.
         totalAmount =
             "Get " + price + " " + currency +
                 " for each friend that books,\n for example, if you get 10 friends to book, you \n get "
-                + (Integer.parseInt(price) * 10) + " " + currency;
+                + (price == null ? null : new BigDecimal(price).multiply(BigDecimal.TEN)) + " " + currency;
         threeTextValue =
             "Each of your friends will receive a " + price + " " + currency + "\n discount on trip with EF";
 

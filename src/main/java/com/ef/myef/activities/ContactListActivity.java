@@ -46,6 +46,9 @@ public class ContactListActivity extends Activity implements
 
 	private ContactsCursorAdapter mCursorAdapter;
 
+	/** The loader's cursor: the loader owns and closes it; the search cursors are the adapter's. */
+	private Cursor loadedCursor;
+
 	private LinearLayout header;
     
     private TextView selectedCount;
@@ -110,7 +113,16 @@ public class ContactListActivity extends Activity implements
         selectedCount = (TextView)findViewById(R.id.textViewSelectedContactCount);
 		
 		// Starts without a cursor; the loader or the filter query supplies one.
-		mCursorAdapter = new ContactsCursorAdapter(this, null, false);
+		mCursorAdapter = new ContactsCursorAdapter(this, null, false) {
+			@Override
+			public void changeCursor(Cursor cursor) {
+				// Closes the search cursor it replaces, never the loader's.
+				Cursor old = swapCursor(cursor);
+				if (old != null && old != loadedCursor) {
+					old.close();
+				}
+			}
+		};
 
 		// Associate to ListVIew
 		view.setAdapter(mCursorAdapter);
@@ -304,9 +316,10 @@ public class ContactListActivity extends Activity implements
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-		// swapCursor leaves the previous cursor open; the loader owns and closes the cursors it
-		// delivers.
-		mCursorAdapter.swapCursor(data);
+		// The loader owns and closes the cursors it delivers; a search cursor shown until now is
+		// closed here.
+		mCursorAdapter.changeCursor(data);
+		loadedCursor = data;
 		mCursorAdapter.notifyDataSetChanged();
 	}
 
@@ -314,7 +327,8 @@ public class ContactListActivity extends Activity implements
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
 		// Clear its data
-		mCursorAdapter.swapCursor(null);
+		mCursorAdapter.changeCursor(null);
+		loadedCursor = null;
 
 	}
 	

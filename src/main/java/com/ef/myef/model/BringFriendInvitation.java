@@ -58,7 +58,7 @@ public class BringFriendInvitation implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     @Override

@@ -11,8 +11,10 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.ef.myef.Backend;
 import com.ef.myef.Phone;
 import com.ef.myef.R;
+import com.ef.myef.model.BringFriendInvitation;
 import com.ef.myef.util.UserProfileUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,5 +195,38 @@ public class BringFriendActivityTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Tom Becker", ((TextView) row.findViewById(R.id.friendName)).getText().toString());
 		assertEquals("tom.becker@example.net", ((TextView) row.findViewById(R.id.friendStatus)).getText().toString());
+	}
+
+	@Test
+	public void aDecimalOrMissingPriceStillOpensTheScreen() {
+		UserProfileUtils.setPriceToPrefs(app, "49.50");
+		BringFriendActivity bringFriend = Robolectric.buildActivity(BringFriendActivity.class).setup().get();
+		bringFriend.findViewById(R.id.bringFriendInfo).performClick();
+		assertTrue(text(bringFriend, R.id.text_two).endsWith(" get 495.00 USD"));
+		UserProfileUtils.setPriceToPrefs(app, null);
+		Robolectric.buildActivity(BringFriendActivity.class).setup();
+	}
+
+	@Test
+	public void aSearchKeepsTheLoadedContactsAndClosesItsOwnCursor() throws Exception {
+		ActivityController<ContactListActivity> screen = Robolectric.buildActivity(ContactListActivity.class).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.contact_list_view);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		Cursor loaded = ((CursorAdapter) list.getAdapter()).getCursor();
+		((TextView) screen.get().findViewById(R.id.contactSearch)).setText("Lena");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertFalse(loaded.isClosed());
+		Cursor found = ((CursorAdapter) list.getAdapter()).getCursor();
+		screen.pause().stop().destroy();
+		assertTrue(found.isClosed());
+	}
+
+	@Test
+	public void invitationsInAnIntentCarryNoFileDescriptors() {
+		ArrayList<BringFriendInvitation> invitations = new ArrayList<>();
+		for (int i = 0; i < 16; i++) {
+			invitations.add(new BringFriendInvitation("friend" + i + "@example.com", "", "Friend", ""));
+		}
+		assertFalse(new Intent().putParcelableArrayListExtra("invitations", invitations).hasFileDescriptors());
 	}
 }
