@@ -127,7 +127,10 @@ public class MiamiPulseActivity extends Activity {
 				break;
 
 			case 2: // image pulse posted
-				dialog.dismiss();
+				// a screen made anew meanwhile (e.g. on rotation) has no dialog open
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				webView.loadUrl(final_url);
 				break;
 

@@ -94,6 +94,8 @@ public class NoticeBoardActivity extends Activity {
 		RelativeLayout.LayoutParams layoutparams;
 		View noticeView;
 		NoticePositionInfo lastLayoutPositionInfo = new NoticePositionInfo();
+		// onStart runs again on the way back from a notice's details: the board is laid out afresh
+		((RelativeLayout) findViewById(R.id.notice_board_layout)).removeAllViews();
 		for (NoticeModel noticeModel : noticeModels) {
 			int color = Color.parseColor(noticeModel.getColor());
 			switch (noticeModel.getUrgencyLevel()) {

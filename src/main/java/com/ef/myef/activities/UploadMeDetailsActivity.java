@@ -90,6 +90,11 @@ public class UploadMeDetailsActivity extends Activity implements MyEfResultRecei
 		tracker = ((MyEFApp) getApplication()).getTracker(MyEFApp.TrackerName.APP_TRACKER);
 
 		myPagerAdapter  = new UploadMeDetailsPagerAdapter(this, null);
+		// The camera or crop app may have outlived the previous instance of this screen.
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			croppedImageUri = savedInstanceState.getParcelable("croppedImageUri");
+		}
 
 		Bundle extras = getIntent().getExtras();
 		// The photo list is loaded only when the intent carries extras. A missing POSITION reads
@@ -298,6 +303,9 @@ public class UploadMeDetailsActivity extends Activity implements MyEfResultRecei
 		case 1:
 			if(resultCode == RESULT_OK){
 				cropImage();
+			} else {
+				// No photo taken: the empty entry made for it goes.
+				getContentResolver().delete(imageUri, null, null);
 			}
 			break;
 		case 3:
@@ -352,6 +360,13 @@ public class UploadMeDetailsActivity extends Activity implements MyEfResultRecei
 		getContentResolver().delete(deleteImageUri, null, null);
 		
 	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+		outState.putParcelable("croppedImageUri", croppedImageUri);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();

@@ -63,12 +63,13 @@ public class UsePhotoActivity extends Activity implements MyEfResultReceiver.Rec
 	private void extractBitmapAndDisplay(Uri imageUri) {
 		Bitmap bitmap;
 		try {
-			// If reading the image fails, the view is left empty and no error is shown.
+			// If reading the image fails, the view is left empty and no error is shown; there is
+			// then no photo to upload or rotate.
 			bitmap = ImageUtils.getOrientedBitmap(this, imageUri, 2);
 			ImageView imageView = (ImageView) findViewById(R.id.imageView1);
 			imageView.setImageBitmap(bitmap);
 		} catch (IOException e) {
-			// empty
+			this.imageUri = null;
 		}
 
 	}
@@ -167,6 +168,9 @@ public class UsePhotoActivity extends Activity implements MyEfResultReceiver.Rec
 	
 	
 	public void onRotateImage(View view){
+		if (imageUri == null) {
+			return;
+		}
 		ImageView imageView = (ImageView) findViewById(R.id.imageView1);
 		Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 		Matrix matrix = new Matrix();

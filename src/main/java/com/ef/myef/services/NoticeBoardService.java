@@ -95,6 +95,9 @@ public class NoticeBoardService extends IntentService {
                 maxRowDate = data.getString(data.getColumnIndex("insertDate"));
                 startDate = maxRowDate;
             }
+            if (data != null) {
+                data.close();
+            }
             UrgentNoticeInterface urgentNoticeInterface = new UrgentNoticeImp();
             try {
                 List<NoticeModel> noticBoardData = null;

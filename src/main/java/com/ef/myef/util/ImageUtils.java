@@ -100,7 +100,8 @@ public class ImageUtils {
 		if (needEncode) {
 			encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 		} else {
-			encodedImage = byteArrayOutputStream.toString();
+			// one char per byte, so the image bytes come back unchanged with getBytes("ISO-8859-1")
+			encodedImage = byteArrayOutputStream.toString("ISO-8859-1");
 		}
 		return encodedImage;
 	}

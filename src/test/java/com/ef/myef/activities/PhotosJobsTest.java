@@ -1,5 +1,6 @@
 package com.ef.myef.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,15 +8,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ef.myef.Backend;
@@ -25,18 +36,28 @@ import com.ef.myef.R;
 import com.ef.myef.constants.MediaSizes;
 import com.ef.myef.dal.implementation.AlbumServiceImpl;
 import com.ef.myef.memorycache.PhotoLoader;
+import com.ef.myef.provider.MyEFProvider;
+import com.ef.myef.util.ImageUtils;
 import com.ef.myef.util.UserProfileUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -280,5 +301,71 @@ public class PhotosJobsTest {
 		assertEquals("Friday at 18:00 on South Beach. Bring a towel!", text("description_textView"));
 		JsonObject ack = backend.server.where("acks", "NoticeBoard_Id", 2).get(0);
 		assertEquals(2, ack.get("AckStatus").getAsInt());
+	}
+
+	@Test
+	public void theNoticeBoardIsLaidOutOnceOnReturn() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ContentValues notice = new ContentValues();
+		notice.put("_id", 2);
+		notice.put("title", "Beach party");
+		notice.put("urgencyLevel", 2);
+		notice.put("color", "#1976D2");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MyEFProvider.URGENT_NOTICE, notice);
+		ActivityController<NoticeBoardActivity> board = Robolectric.buildActivity(NoticeBoardActivity.class).setup();
+		board.pause().stop().restart().resume();
+		assertEquals(1, ((ViewGroup) board.get().findViewById(R.id.notice_board_layout)).getChildCount());
+	}
+
+	@Test
+	public void aPictureThatCannotBeReadIsNeitherRotatedNorUploaded() {
+		Uri gone = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsePhotoActivity.class).putExtra("IMAGE_URI", gone).putExtra("ME_Type_ID", 2);
+		UsePhotoActivity screen = Robolectric.buildActivity(UsePhotoActivity.class, intent).setup().get();
+		screen.findViewById(R.id.rotate_button).performClick();
+		screen.findViewById(R.id.upload_button).performClick();
+		assertEquals("No photo selected", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCameraPhotoIsCroppedAndUsedAfterTheScreenIsMadeAnew() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<UploadMeDetailsActivity> screen = Robolectric.buildActivity(UploadMeDetailsActivity.class).setup();
+		screen.get().onRequestPermissionsResult(4, new String[] { "android.permission.CAMERA" }, new int[] { PackageManager.PERMISSION_GRANTED });
+		PopupWindow popup = ReflectionHelpers.getField(screen.get(), "uploadPhotoPopupWindow");
+		ListView options = (ListView) popup.getContentView().findViewById(R.id.camera_spinnerList);
+		options.performItemClick(null, 1, 1);
+		Uri photo = shadowOf(screen.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		screen.recreate();
+		screen.get().onActivityResult(1, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		assertEquals(photo, crop.getData());
+		screen.get().onActivityResult(3, Activity.RESULT_OK, null);
+		assertEquals(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(screen.get()).getNextStartedActivity().getParcelableExtra("IMAGE_URI"));
+	}
+
+	@Test
+	public void aPulsePostedAfterThePulseScreenIsMadeAnewReloadsThePage() {
+		ActivityController<MiamiPulseActivity> pulse = Robolectric.buildActivity(MiamiPulseActivity.class).setup();
+		pulse.get().findViewById(R.id.pulseButton).performClick();
+		pulse.recreate();
+		WebView web = (WebView) pulse.get().findViewById(R.id.webview);
+		web.loadUrl("about:blank");
+		pulse.get().onActivityResult(2, Activity.RESULT_OK, null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("DestinationPulse"));
+	}
+
+	@Test
+	public void anImageAsTextKeepsEveryByte() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File file = new File(app.getCacheDir(), "picture.jpg");
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		try (OutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageUtils.getOrientedBitmap(app, Uri.fromFile(file), 1).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+		assertArrayEquals(jpeg.toByteArray(), ImageUtils.getOrientedImageEncodedString(Uri.fromFile(file), app, 1, false).getBytes("ISO-8859-1"));
 	}
 }
