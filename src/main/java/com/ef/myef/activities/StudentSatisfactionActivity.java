@@ -43,8 +43,8 @@ public class StudentSatisfactionActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.student_satification_survey);
 		tracker = ((MyEFApp) getApplication()).getTracker(MyEFApp.TrackerName.APP_TRACKER);
-		MyEfUtil.onClickEventAnalytics(tracker, "Acknowledge urgetNotice",
-                "Acknowledge urgetNotice button pressed");
+		MyEfUtil.onClickEventAnalytics(tracker, "Minival open",
+                "Minival activity opened");
 		
 		linerLayout =  (LinearLayout) findViewById(R.id.student_satisfication);
 		// The background is a blurred copy of the bitmap returned by
