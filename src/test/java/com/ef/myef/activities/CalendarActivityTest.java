@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ef.myef.Backend;
+import com.ef.myef.EmptyServer;
 import com.ef.myef.R;
 import com.ef.myef.dal.implementation.CalendarEventImpl;
 import com.ef.myef.model.Event;
@@ -37,7 +38,6 @@ import com.ef.myef.util.UserProfileUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -449,20 +448,14 @@ public class CalendarActivityTest {
 
 	@Test
 	public void answersWithNoBodyGiveEmptyLists() throws Exception {
-		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		empty.createContext("/", x -> {
-			x.sendResponseHeaders(200, -1);
-			x.close();
-		});
-		empty.start();
-		System.setProperty("myef.server", "http://127.0.0.1:" + empty.getAddress().getPort());
+		EmptyServer empty = new EmptyServer();
 		try {
 			CalendarEventImpl events = new CalendarEventImpl();
 			assertTrue(events.getCalendarEvents("1", "2026-01-05", "2026-01-11", "2026-01-05", "MIA", "").isEmpty());
 			assertTrue(events.getAllUpcomingActivities("1", "MIA").isEmpty());
 			assertTrue(events.getEventAcceptedListByEventID("201", "1", "2").isEmpty());
 		} finally {
-			empty.stop(0);
+			empty.stop();
 		}
 	}
 
