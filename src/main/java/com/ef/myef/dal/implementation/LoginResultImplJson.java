@@ -27,9 +27,9 @@ public class LoginResultImplJson extends DefalultRestTemplate implements
 	}
 	
 	@Override
-	public LoginResult getDeviceLogin(String token) throws Exception {
+	public LoginResult getDeviceLogin(String deviceId) throws Exception {
 		
-		String url = JSONServiceStringUtility.getServiceString("device_login", token);
+		String url = JSONServiceStringUtility.getServiceString("device_login", deviceId);
 		
 		LoginResult loginResult = new RestOperation<LoginResult>().get(url,getRestTemplate(), LoginResult.class);
 		
@@ -37,9 +37,9 @@ public class LoginResultImplJson extends DefalultRestTemplate implements
 	}
 
 	@Override
-	public PostStatus logout(String clientid, String token) throws Exception {
+	public PostStatus logout(String userId, String deviceId) throws Exception {
 
-		String url = JSONServiceStringUtility.getServiceString("logout", clientid, token);
+		String url = JSONServiceStringUtility.getServiceString("logout", userId, deviceId);
 		
 		PostStatus logoutStatus = new RestOperationsForPost<PostStatus>().post(null, url, getRestTemplate(), PostStatus.class); 
 		
