@@ -18,9 +18,9 @@ public class AppRatingEligibilityImp extends DefalultRestTemplate implements App
 	 *  This method is call to get the app rating eligibility of the user
 	 */
 	
-	public AppRatingEligiblity getAppRating(String userId, String DeviceType, String AppVersion) throws Exception {
+	public AppRatingEligiblity getAppRating(String userId, String AppVersion, String DeviceType) throws Exception {
 
-		String url = JSONServiceStringUtility.getServiceString("CheckEligibility", userId,DeviceType, AppVersion );
+		String url = JSONServiceStringUtility.getServiceString("CheckEligibility", userId,AppVersion, DeviceType );
 		AppRatingEligiblity appRatingEligiblity = new RestOperation<AppRatingEligiblity>().get(url, getRestTemplate(), AppRatingEligiblity.class);
 		return appRatingEligiblity;
 	}
@@ -29,9 +29,9 @@ public class AppRatingEligibilityImp extends DefalultRestTemplate implements App
 	 *  This method is call to post  the rating 
 	 */
 	
-	public PostRatingStatus postAppRating(String user_id, String Rating, String device_type,String appVersion) throws Exception {
+	public PostRatingStatus postAppRating(String user_id, String Rating, String appVersion,String device_type) throws Exception {
 		
-		String url = JSONServiceStringUtility.getServiceString("RatingResponse", user_id, Rating, device_type,appVersion);
+		String url = JSONServiceStringUtility.getServiceString("RatingResponse", user_id, Rating, appVersion,device_type);
 		PostRatingStatus response = new RestOperationsForPost<PostRatingStatus>().postStream(null, url, getRestTemplate(), PostRatingStatus.class);
 		
 		return response;
