@@ -23,11 +23,8 @@ public class UserProfileUtils {
 		SharedPreferences myPrefs = context.getSharedPreferences(
 				"myEFPrefs", context.MODE_PRIVATE);
 		// -1 means no user id is stored.
-		int userName = myPrefs.getInt("UserId", -1);
-		if (userName == -1) {
-			userName = -1;
-		}
-		return userName;
+		int userId = myPrefs.getInt("UserId", -1);
+		return userId;
 	}
 
 	public static void setUserIdtoPrefs(Context context, int userId) {
@@ -41,30 +38,30 @@ public class UserProfileUtils {
 	public static String getFirstNameFrmPrefs(Context context) {
 		SharedPreferences myPrefs = context.getSharedPreferences(
 				"myEFPrefs", Context.MODE_PRIVATE);
-		String userName = myPrefs.getString("firstName", "");
+		String firstName = myPrefs.getString("firstName", "");
 		// An empty name, whether unset or stored as "", falls back to the first row of the user
 		// profile provider. The result is not written back, so each such call queries again. The
 		// query must return at least one row.
-		if (userName.length() == 0) {
+		if (firstName.length() == 0) {
 			String[] projection = { "firstName" };
 			Cursor csr = context
 					.getContentResolver()
 					.query(MyEFProvider.USER_PROFILE_CONTENT_URI, projection,
 							null, null, null);
 			csr.moveToFirst();
-			userName = csr.getString(csr
+			firstName = csr.getString(csr
 					.getColumnIndex("firstName"));
 			csr.close();
 		}
 
-		return userName;
+		return firstName;
 	}
 
-	public static void setFirstNameToPrefs(Context context, String userName) {
+	public static void setFirstNameToPrefs(Context context, String firstName) {
 		SharedPreferences myPrefs = context.getSharedPreferences(
 				"myEFPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
-		prefsEditor.putString("firstName", userName);
+		prefsEditor.putString("firstName", firstName);
 		prefsEditor.commit();
 	}
 
@@ -132,9 +129,9 @@ public class UserProfileUtils {
 	public static String getDestinationCodeFromPrefs(Context context) {
 		SharedPreferences myPrefs = context.getSharedPreferences(
 				"myEFPrefs", Context.MODE_PRIVATE);
-		String userDestinationName = myPrefs.getString("destinationCode",
+		String userDestinationCode = myPrefs.getString("destinationCode",
 				"empty");
-		return userDestinationName;
+		return userDestinationCode;
 	}
 
 	public static void setDestCodetoPrefs(Context context,
@@ -158,9 +155,9 @@ public class UserProfileUtils {
 	public static String getDestImageUrlFromPrefs(Context context) {
 		SharedPreferences myPrefs = context.getSharedPreferences(
 				"myEFPrefs", Context.MODE_PRIVATE);
-		String userDestinationName = myPrefs.getString("destinationUrl",
+		String userDestinationUrl = myPrefs.getString("destinationUrl",
 				"empty");
-		return userDestinationName;
+		return userDestinationUrl;
 	}
 
 	public static void setPosidenDestCodetoPrefs(Context context,
@@ -176,9 +173,9 @@ public class UserProfileUtils {
 	public static String getPosidenDestinationCodeFromPrefs(Context context) {
 		SharedPreferences myPrefs = context.getSharedPreferences(
 				"myEFPrefs", Context.MODE_PRIVATE);
-		String userDestinationName = myPrefs.getString(
+		String userDestinationCodePosiden = myPrefs.getString(
 				"destinationCodePosiden", "empty");
-		return userDestinationName;
+		return userDestinationCodePosiden;
 	}
 
 	public static void setBookingNumberToPrefs(Context context,
@@ -215,14 +212,11 @@ public class UserProfileUtils {
 		return currencyCode;
 	}
 
-	/**
-	 * The argument is stored under the "Price" key, whatever its parameter name.
-	 */
-	public static void setPriceToPrefs(Context context, String currencyCode) {
+	public static void setPriceToPrefs(Context context, String price) {
 		SharedPreferences myPrefs = context.getSharedPreferences(
 				"myEFPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
-		prefsEditor.putString("Price", currencyCode);
+		prefsEditor.putString("Price", price);
 		prefsEditor.commit();
 	}
 
@@ -316,8 +310,8 @@ public class UserProfileUtils {
 	public static String getEmailTextFromPrefs(Context context) {
 		
 		SharedPreferences myPrefs = context.getSharedPreferences("myEFPrefs", context.MODE_PRIVATE);
-		String genderCode = myPrefs.getString("emailText", null);
-		return genderCode;
+		String emailText = myPrefs.getString("emailText", null);
+		return emailText;
 	}
 	public static void setCreditsToPrefs(Context context, String creditsAvilable) {
 		SharedPreferences myPrefs = context.getSharedPreferences("myEFPrefs", context.MODE_PRIVATE);
