@@ -737,8 +737,8 @@ public class LauncherActivity extends Activity implements
 				if (grantResults.length > 1
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED
 						&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-					Intent activitiesIntent = new Intent(LauncherActivity.this, CalendarActivity.class);
-					startActivity(activitiesIntent);
+					Intent intentCalendar = new Intent(LauncherActivity.this, CalendarActivity.class);
+					startActivity(intentCalendar);
 				} else {
 					Toast.makeText(LauncherActivity.this, "Allow permission to access this functionality", Toast.LENGTH_LONG).show();
 				}

@@ -176,9 +176,9 @@ public class StudentSatisfactionActivity extends Activity
     	MiniEvalEligibilityImplJson evalEligibilityImplJson = new MiniEvalEligibilityImplJson();
     	private String satisfactioncode;
 
-    	public MiniEventCacelTask(Activity context, String match) {
+    	public MiniEventCacelTask(Activity context, String satisfactioncode) {
     		this.context = context;
-    		this.satisfactioncode = match;
+    		this.satisfactioncode = satisfactioncode;
     	}
 
     	@Override

@@ -94,8 +94,8 @@ public class UrgentNoticeDialog extends Dialog implements MyEfResultReceiver.Rec
 					// it stays false.
 					if (userType.equalsIgnoreCase("ls") && myEFApp.getShowMiniValue()) {
 						myEFApp.setShowMiniValue(false);
-						MiniEventTask illuminateEventTask = new MiniEventTask(context);
-						illuminateEventTask.execute();
+						MiniEventTask miniEventTask = new MiniEventTask(context);
+						miniEventTask.execute();
 					}
 				}
 			}

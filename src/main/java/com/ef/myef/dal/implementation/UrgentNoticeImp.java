@@ -39,9 +39,9 @@ public class UrgentNoticeImp extends DefalultRestTemplate implements UrgentNotic
         // becomes "7".
         String url = JSONServiceStringUtility.getServiceString("get_all_notices_for_user",String.valueOf(userId), updateDate);
         RestOperation<NoticeModel[]> operation = new RestOperation<>();
-        NoticeModel[] urgentNoticeses = operation.get(url, getRestTemplate(), NoticeModel[].class);
+        NoticeModel[] notices = operation.get(url, getRestTemplate(), NoticeModel[].class);
         // This returns a fixed-size list backed by the array, so adding or removing entries
         // throws.
-        return urgentNoticeses != null ? Arrays.asList(urgentNoticeses) : Arrays.<NoticeModel>asList();
+        return notices != null ? Arrays.asList(notices) : Arrays.<NoticeModel>asList();
     }
 }
