@@ -216,7 +216,7 @@ private boolean isSufficientMemory(long imageSize){
 		final long usedMemory = totalMemory-freeMemory ;
 	
 		long unusedMemory =  maxMemory - usedMemory;
-		float threshold = (float) 0.5;
+		float threshold = 0.5f;
 		long unusedMemoryForEntireApp = (long) (threshold * unusedMemory);
 		
 		sufficientMemory = unusedMemoryForEntireApp > imageSize;

@@ -20,7 +20,7 @@ public class RestOperation<T> {
 		HttpEntity<?> requestEntity = new HttpEntity<Object>(requestHeaders);  
 		ResponseEntity<T> response;
 		try {
-			response = (ResponseEntity<T>)restTemplate.exchange(url, HttpMethod.GET,  requestEntity, t);
+			response = restTemplate.exchange(url, HttpMethod.GET,  requestEntity, t);
 		} catch (HttpClientErrorException ex) {
 			PostErrorLog.POST(url, PostErrorLog.constructErrorLogObject(ex, url));
 			throw ex;
