@@ -210,96 +210,95 @@ public class MyEFProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         myDb = databaseHelper.getWritableDatabase();
-        Uri _uri = null;
-        long rowid_;
+        long rowId;
         switch (uriMatcher.match(uri)) {
             case 1:
-                rowid_ = myDb.insert("userProfileTable", "", values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                rowId = myDb.insert("userProfileTable", "", values);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
                 break;
             case 2:
-                rowid_ = myDb.insert("userBookingInfoTable", "", values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                rowId = myDb.insert("userBookingInfoTable", "", values);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
                 break;
             case 3:
-                rowid_ = myDb.insert("userPhotoTable", "", values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                rowId = myDb.insert("userPhotoTable", "", values);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
 
                 break;
             case 4:
-                rowid_ = myDb.insert("notificationTable", "", values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                rowId = myDb.insert("notificationTable", "", values);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
 
                 break;
             case 5:
-                rowid_ = myDb.insert("mePhotoUserTable", "", values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                rowId = myDb.insert("mePhotoUserTable", "", values);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
 
                 break;
             case 6:
-                rowid_ = myDb.insert("schoolBook", "", values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                rowId = myDb.insert("schoolBook", "", values);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
                 break;
             case 7:
-                rowid_ = myDb.insert("calendarEventTable", "", values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                rowId = myDb.insert("calendarEventTable", "", values);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
 
                 break;
             case 8:
-                rowid_ = myDb.insert("upcomingActivitiesTable",
+                rowId = myDb.insert("upcomingActivitiesTable",
                         "", values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
 
                 break;
             case 9:
-                rowid_ = myDb.insert("urgentNoticesTable",
+                rowId = myDb.insert("urgentNoticesTable",
                         "", values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
 
                 break;
             case 10:
-                rowid_ = myDb.insert("contactTable",
+                rowId = myDb.insert("contactTable",
                         "", values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
                 break;
             case 11:
-                rowid_ = myDb.insert("onlinefriendstable", "",
+                rowId = myDb.insert("onlinefriendstable", "",
                         values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
                 break;
             case 12:
-                rowid_ = myDb.insert("FriendProfilePhotoData", "",
+                rowId = myDb.insert("FriendProfilePhotoData", "",
                         values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
                 break;
             case 13:
-                rowid_ = myDb.insert("loginResult", "",
+                rowId = myDb.insert("loginResult", "",
                         values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
                 break;
             case 14:
-                rowid_ = myDb.insert("addOnTable", "",
+                rowId = myDb.insert("addOnTable", "",
                         values);
-                if (rowid_ > 0)
-                    return ContentUris.withAppendedId(uri, rowid_);
+                if (rowId > 0)
+                    return ContentUris.withAppendedId(uri, rowId);
                 break;
             default:
                 throw new SQLException("Failed to insert row into " + uri);
         }
-        return _uri;
+        return null;
     }
 
     /**
