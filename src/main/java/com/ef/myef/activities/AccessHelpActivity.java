@@ -49,7 +49,7 @@ public class AccessHelpActivity extends Activity implements MyEfResultReceiver.R
 
     }
 
-    public void helpAccessAccount(View argu) {
+    public void helpAccessAccount(View view) {
         MyEfUtil.onClickEventAnalytics(tracker, "Submit", "Submit email button pressed");
         // Only text matching Patterns.EMAIL_ADDRESS gets through. Empty text fails the pattern and
         // shows the valid_email toast.

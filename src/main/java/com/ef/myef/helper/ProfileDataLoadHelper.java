@@ -25,37 +25,37 @@ public class ProfileDataLoadHelper {
 	public static boolean isDataSyncNeeded(Context context, SyncData syncData){
 		boolean isDataSyncNeeded = false;
 		long syncPeriod = 10;
-		long lastSynchedTime = MyEfUtil.getCurrentTime(2) - getDataSyncTimePrefs(context, syncData);
+		long timeSinceLastSync = MyEfUtil.getCurrentTime(2) - getDataSyncTimePrefs(context, syncData);
 		
 		// LAUNCHER_DATA_EVER_LOADED has no case here, so it reaches the default branch.
 		switch (syncData) {
 		case NOTIFICATION:
 			syncPeriod = 2;
-			if(lastSynchedTime > syncPeriod){
+			if(timeSinceLastSync > syncPeriod){
 				isDataSyncNeeded = true;
 			}
 			break;
 
 		case PROFILE:
-			if(lastSynchedTime > syncPeriod){
+			if(timeSinceLastSync > syncPeriod){
 				isDataSyncNeeded = true;
 			}
 			break;
 			
 		case TEMPERATURE:
-			if(lastSynchedTime > syncPeriod){
+			if(timeSinceLastSync > syncPeriod){
 				isDataSyncNeeded = true;
 			}
 			break;
 			
 		case NOTICE_BOARD:
-			if(lastSynchedTime > syncPeriod){
+			if(timeSinceLastSync > syncPeriod){
 				isDataSyncNeeded = true;
 			}
 			break;
 			
 		case SCHOOLBOOK:
-			if(lastSynchedTime > syncPeriod){
+			if(timeSinceLastSync > syncPeriod){
 				isDataSyncNeeded = true;
 			}
 			break;

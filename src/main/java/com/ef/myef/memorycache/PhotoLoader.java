@@ -98,13 +98,13 @@ public class PhotoLoader {
 
 			switch (bitmapShape) {
 			case CIRCULAR:
-				Bitmap getRoundedBitmap = MyEfUtil.getRoundedShape(photoBitmap, photoDimension, photoDimension);//helps to parameterize, set specific height and width independently
-				imageView.setImageBitmap(getRoundedBitmap);
+				Bitmap roundedBitmap = MyEfUtil.getRoundedShape(photoBitmap, photoDimension, photoDimension);//helps to parameterize, set specific height and width independently
+				imageView.setImageBitmap(roundedBitmap);
 				break;
 
 			case SQUARE:
-				Bitmap getSquareBitmap = MyEfUtil.getRectangleShape(photoBitmap, photoDimension, photoDimension);
-				imageView.setImageBitmap(getSquareBitmap);
+				Bitmap squareBitmap = MyEfUtil.getRectangleShape(photoBitmap, photoDimension, photoDimension);
+				imageView.setImageBitmap(squareBitmap);
 				break;
 
 			case DEFAULT:

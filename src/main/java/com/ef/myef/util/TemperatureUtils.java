@@ -33,8 +33,8 @@ public class TemperatureUtils {
 				"myEFPrefs", Context.MODE_PRIVATE);
 		// Unset reads as the four-letter string "null", not a null reference. getClimateIconId has
 		// no entry for it.
-		String temp = myPrefs.getString("iconId", "null");
-		return temp;
+		String iconId = myPrefs.getString("iconId", "null");
+		return iconId;
 	}
 
 	public static void setIconIdToPrefs(Context context, String iconId) {
