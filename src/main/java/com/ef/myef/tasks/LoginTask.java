@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import com.ef.myef.R;
 import com.ef.myef.activities.LTLauncherActivity;
@@ -168,7 +169,7 @@ public class LoginTask extends AsyncTask<String, Void, Integer> {
 							.getResources().getString(
 									R.string.login_failure));
 			MyEfUtil.showToastAboveCenter(context, context.getResources()
-					.getString(R.string.login_failure), 1);
+					.getString(R.string.login_failure), Toast.LENGTH_LONG);
 			break;
 		case 2:
 			MyEfUtil.onClickEventAnalytics(
@@ -177,7 +178,7 @@ public class LoginTask extends AsyncTask<String, Void, Integer> {
 							.getResources().getString(
 									R.string.login_failure));
 			MyEfUtil.showToastAboveCenter(context, context.getResources()
-					.getString(R.string.login_failure), 1);
+					.getString(R.string.login_failure), Toast.LENGTH_LONG);
 			break;
 
 		case 4:
@@ -187,7 +188,7 @@ public class LoginTask extends AsyncTask<String, Void, Integer> {
 							.getResources().getString(
 									R.string.invalid_account));
 			MyEfUtil.showToastAboveCenter(context, context.getResources()
-					.getString(R.string.invalid_account), 1);
+					.getString(R.string.invalid_account), Toast.LENGTH_LONG);
 			break;
 		case 5:
 			MyEfUtil.onClickEventAnalytics(
@@ -196,7 +197,7 @@ public class LoginTask extends AsyncTask<String, Void, Integer> {
 							.getResources().getString(
 									R.string.other_network_error));
 			MyEfUtil.showToastAboveCenter(context, context.getResources()
-					.getString(R.string.other_network_error), 1);
+					.getString(R.string.other_network_error), Toast.LENGTH_LONG);
 			break;
 		default:
 			break;
