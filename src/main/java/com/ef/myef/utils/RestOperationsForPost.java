@@ -8,12 +8,11 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpServerErrorException;
-import org.springframework.web.client.RestOperations;
 import org.springframework.web.client.RestTemplate;
 
 public class RestOperationsForPost<T2> {
 	
-	private static final String TAG = RestOperations.class.getSimpleName();
+	private static final String TAG = RestOperationsForPost.class.getSimpleName();
 
     public <T1> T2 post(T1 request, String url, RestTemplate restTemplate, Class<T2> response) throws Exception {
 	   
