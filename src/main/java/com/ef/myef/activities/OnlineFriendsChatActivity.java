@@ -240,7 +240,7 @@ public class OnlineFriendsChatActivity extends Activity implements MyEfResultRec
 			int threadStatus = resultData.getInt("STATUS_FLAG");
 			if (threadStatus == 0) {
 				Toast.makeText(getApplicationContext(),
-						"Unable to start chat. Please try again later", 1)
+						"Unable to start chat. Please try again later", Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
@@ -265,7 +265,7 @@ public class OnlineFriendsChatActivity extends Activity implements MyEfResultRec
 				if (chatDataAdapter != null)
 					chatDataAdapter.notifyDataSetChanged();
 			} else {
-				Toast.makeText(getApplicationContext(), "Sending failed", 1)
+				Toast.makeText(getApplicationContext(), "Sending failed", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;
