@@ -252,11 +252,10 @@ public class OnlineFriendsChatActivity extends Activity implements MyEfResultRec
 		case 4:
 			int statusFlag = resultData.getInt("STATUS_FLAG");
 			if (statusFlag == 1) {
-				String temp = resultData.getString("OBJECT_ID");
 				// The first comma-separated field is the id of the sent message. For example,
 				// "57,..." sets latestMessageId to 57, and the next poll asks from 57.
-				String[] megData = temp.split(",");
-				setLatestMessageId(Integer.valueOf(megData[0]));
+				String[] objectIdFields = resultData.getString("OBJECT_ID").split(",");
+				setLatestMessageId(Integer.valueOf(objectIdFields[0]));
 				chatList.add(new ChatSendMessageReq(UserProfileUtils
 						.getUserIdFrmPrefs(getApplicationContext()), threadId,
 						currentMsg));
@@ -289,15 +288,15 @@ public class OnlineFriendsChatActivity extends Activity implements MyEfResultRec
 					getApplicationContext(),
 					R.layout.chat_online_chat_details_item, chatList);
 
-			ViewGroup mTop = (ViewGroup) getLayoutInflater().inflate(
+			ViewGroup header = (ViewGroup) getLayoutInflater().inflate(
 					R.layout.online_friends_header, chatDetails, false);
 			// The load-older header appears only when 20 or more messages arrived. It is added
 			// before setAdapter, which older ListView versions require.
 			if (chatList.size() >= 20)
-				chatDetails.addHeaderView(mTop);
+				chatDetails.addHeaderView(header);
 
 			chatDetails.setAdapter(chatDataAdapter);
-			mTop.findViewById(R.id.header_view).setOnClickListener(
+			header.findViewById(R.id.header_view).setOnClickListener(
 					new View.OnClickListener() {
 						public void onClick(View v) {
 							// The header hides itself so each click sends only one older-page
