@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ef.myef.R;
@@ -23,11 +22,11 @@ import java.util.List;
 public class OnlineFriendChatArrayAdapter extends ArrayAdapter<ChatSendMessageReq>{
 	
 	/**
-	 * Holds the caller's own list, not a copy. filterFriendsData is a snapshot taken at
+	 * Holds the caller's own list, not a copy. chatMessagesCopy is a snapshot taken at
 	 * construction.
 	 */
-	private List <ChatSendMessageReq> onlineFriendsData = new ArrayList<ChatSendMessageReq>();
-	private List <ChatSendMessageReq> filterFriendsData = new ArrayList<ChatSendMessageReq>();
+	private List <ChatSendMessageReq> chatMessages = new ArrayList<ChatSendMessageReq>();
+	private List <ChatSendMessageReq> chatMessagesCopy = new ArrayList<ChatSendMessageReq>();
 	
 	private final PhotoLoader photoLoader;
 
@@ -39,22 +38,22 @@ public class OnlineFriendChatArrayAdapter extends ArrayAdapter<ChatSendMessageRe
     
 	public OnlineFriendChatArrayAdapter(Context context,int textViewResourceId,List<ChatSendMessageReq> objects) {
 		// ArrayAdapter's own storage stays empty, so getCount and getItem are overridden to read
-		// onlineFriendsData instead.
+		// chatMessages instead.
 		super(context, textViewResourceId);
-		onlineFriendsData = objects;
-		filterFriendsData = new ArrayList<ChatSendMessageReq>(objects);
+		chatMessages = objects;
+		chatMessagesCopy = new ArrayList<ChatSendMessageReq>(objects);
 		photoLoader = new PhotoLoader(context);
 		PHOTO_DIAMETER = ImageUtils.pxToDp(400, context);
 		
 	}
 	@Override
 	public int getCount(){
-		return this.onlineFriendsData.size();
+		return this.chatMessages.size();
 	}
 	
 	@Override
 	public ChatSendMessageReq getItem(int index){
-		return this.onlineFriendsData.get(index);
+		return this.chatMessages.get(index);
 	}
 	
 	@Override
@@ -68,23 +67,23 @@ public class OnlineFriendChatArrayAdapter extends ArrayAdapter<ChatSendMessageRe
 			row = inflater.inflate(R.layout.chat_online_chat_details_item, parent, false);
 		}
 		
-		ChatSendMessageReq friendsData = getItem(position);
+		ChatSendMessageReq message = getItem(position);
 		ViewHolder holder = new ViewHolder();
 		
-		int id = friendsData.getInsertBy_Id();
+		int senderId = message.getInsertBy_Id();
 		
 		// A message inserted by the signed-in user shows on the sender side with that user's
 		// profile photo from prefs. Any other message shows the sender's photo on the receiver
 		// side.
-		if(id == UserProfileUtils.getUserIdFrmPrefs(getContext())){
+		if(senderId == UserProfileUtils.getUserIdFrmPrefs(getContext())){
 			
-			((RelativeLayout)row.findViewById(R.id.reciverlayout)).setVisibility(View.GONE);
+			row.findViewById(R.id.reciverlayout).setVisibility(View.GONE);
 			
-			((RelativeLayout)row.findViewById(R.id.senderlayout)).setVisibility(View.VISIBLE);
+			row.findViewById(R.id.senderlayout).setVisibility(View.VISIBLE);
 			
 			holder.message = (TextView)row.findViewById(R.id.sendermsg);
 			
-			holder.message.setText(friendsData.getBody() );
+			holder.message.setText(message.getBody() );
 			
 			holder.imageView = (ImageView)row.findViewById(R.id.senderphoto);
 			
@@ -92,17 +91,17 @@ public class OnlineFriendChatArrayAdapter extends ArrayAdapter<ChatSendMessageRe
 			
 		}else {
 			
-			((RelativeLayout)row.findViewById(R.id.reciverlayout)).setVisibility(View.VISIBLE);
+			row.findViewById(R.id.reciverlayout).setVisibility(View.VISIBLE);
 			
-			((RelativeLayout)row.findViewById(R.id.senderlayout)).setVisibility(View.GONE);
+			row.findViewById(R.id.senderlayout).setVisibility(View.GONE);
 			
 			holder.message = (TextView)row.findViewById(R.id.recivermsg);
 			
-			holder.message.setText(friendsData.getBody() );
+			holder.message.setText(message.getBody() );
 			
 			holder.imageView = (ImageView)row.findViewById(R.id.receiverphoto);
 			
-			photoLoader.displayPhoto(friendsData.getProfileImageId(), MediaSizes.MediaSizes_Thumbnail, holder.imageView,BitmapShape.CIRCULAR,PHOTO_DIAMETER,null);
+			photoLoader.displayPhoto(message.getProfileImageId(), MediaSizes.MediaSizes_Thumbnail, holder.imageView,BitmapShape.CIRCULAR,PHOTO_DIAMETER,null);
 			
 		}
 
