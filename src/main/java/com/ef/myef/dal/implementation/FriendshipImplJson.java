@@ -18,9 +18,9 @@ public class FriendshipImplJson extends DefalultRestTemplate implements Friendsh
 	
 	
 	@Override
-	public List<Friendship> getUserFriendships(String userID, String items, String date) throws Exception {
+	public List<Friendship> getUserFriendships(String userID, String pageSize, String afterDate) throws Exception {
 		
-		String url = JSONServiceStringUtility.getServiceString("get_friends", userID, items, date);
+		String url = JSONServiceStringUtility.getServiceString("get_friends", userID, pageSize, afterDate);
 		
 		Friendship[] friendships=new RestOperation<Friendship[]>().get(url, getRestTemplate(),Friendship[].class);
 		
@@ -44,10 +44,10 @@ public class FriendshipImplJson extends DefalultRestTemplate implements Friendsh
 	}
 
 	@Override
-	public List<FriendPhotoLikeStatus> GetUserMePhotoLikeStatus(String userID, String photoIDs) throws Exception {
+	public List<FriendPhotoLikeStatus> GetUserMePhotoLikeStatus(String userFrom, String userTo) throws Exception {
 		
 		
-		String url = JSONServiceStringUtility.getServiceString("userPhotoLikeStatus", userID,photoIDs);
+		String url = JSONServiceStringUtility.getServiceString("userPhotoLikeStatus", userFrom,userTo);
 		
 		FriendPhotoLikeStatus[]  friendsPhotoLikeStatus=new RestOperation<FriendPhotoLikeStatus[]>().get(url, getRestTemplate(),FriendPhotoLikeStatus[].class);
 		

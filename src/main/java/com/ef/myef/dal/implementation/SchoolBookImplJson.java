@@ -18,10 +18,10 @@ import java.util.List;
 public class SchoolBookImplJson extends DefalultRestTemplate implements SchoolBookInterface {
 
     @Override
-    public List<SchoolStudents> getSchoolStudents(int foi_id, String dateStart, String dateEnd, String bookTypes, String family_id) throws Exception {
-        // foi_id is converted to text, so 42 becomes "42". The dates, book types and family_id
-        // follow unchanged, in this order.
-        String strUrl = JSONServiceStringUtility.getServiceString("getSchoolStudentsUrl", String.valueOf(foi_id), dateStart, dateEnd, bookTypes, family_id);
+    public List<SchoolStudents> getSchoolStudents(int userId, String dateStart, String dateEnd, String userType, String destinationCode) throws Exception {
+        // userId is converted to text, so 42 becomes "42". The dates, user type and destination
+        // code follow unchanged, in this order.
+        String strUrl = JSONServiceStringUtility.getServiceString("getSchoolStudentsUrl", String.valueOf(userId), dateStart, dateEnd, userType, destinationCode);
         RestOperation<SchoolStudents[]> restOperation = new RestOperation<>();
         SchoolStudents[] schoolStudents = restOperation.get(strUrl, getRestTemplate(), SchoolStudents[].class);
         // The result is a fixed-size list backed by the response array, so add or remove throws
@@ -30,8 +30,8 @@ public class SchoolBookImplJson extends DefalultRestTemplate implements SchoolBo
     }
 
     @Override
-    public List<MePhotoUser> getSchoolBookStudentsWithMePhotos(int foi_id, String dateStart, String dateEnd, String bookTypes, String family_id) throws Exception {
-        String strUrl = JSONServiceStringUtility.getServiceString("getSchoolBookStudentsWithMePhotos", String.valueOf(foi_id), dateStart, dateEnd, bookTypes, family_id);
+    public List<MePhotoUser> getSchoolBookStudentsWithMePhotos(int userId, String dateStart, String dateEnd, String userType, String destinationCode) throws Exception {
+        String strUrl = JSONServiceStringUtility.getServiceString("getSchoolBookStudentsWithMePhotos", String.valueOf(userId), dateStart, dateEnd, userType, destinationCode);
         RestOperation<MePhotoUser[]> restOperation = new RestOperation<>();
         MePhotoUser[] schoolStudents = restOperation.get(strUrl, getRestTemplate(), MePhotoUser[].class);
         // This list has the same fixed-size rule, so copy it before changing its length.

@@ -8,16 +8,16 @@ import com.ef.myef.model.ChatUnreadThreadResp;
 import com.ef.myef.model.CreateChatRoomResp;
 
 /**
- * Chat ids are ints throughout. recieveMessage and loadOlderMessage both take a message count
+ * Chat ids are ints throughout. recieveMessage and loadOlderMessage both take the user id
  * last, and getAllOnlineFriends returns a plain int array.
  */
 public interface ChatInterface {
 
-    ChatUnreadThreadResp getAllThreadIdForChatNotRead(int userFrom)throws Exception;
-    ChatGetFriendDetailsResp getFriendDetailForchatBox(int fromId,int toId)throws Exception;
-    ChatRecieveMessageResp recieveMessage(int threadId, int id,int noofMessage ) throws Exception;
-    ChatSendMessageResp sendMessage(int fromId,int toId,String mess) throws Exception;
-    CreateChatRoomResp createChatRoom(int from,int to) throws Exception;
-    int[] getAllOnlineFriends(int id)throws Exception;
-    ChatLoadOlderMessageResp loadOlderMessage(int threadId,int lastMessage, int noofMessage)throws Exception;
+    ChatUnreadThreadResp getAllThreadIdForChatNotRead(int userId)throws Exception;
+    ChatGetFriendDetailsResp getFriendDetailForchatBox(int userId,int threadId)throws Exception;
+    ChatRecieveMessageResp recieveMessage(int threadId, int messageId,int userId ) throws Exception;
+    ChatSendMessageResp sendMessage(int insertById,int threadId,String message) throws Exception;
+    CreateChatRoomResp createChatRoom(int userId,int friendId) throws Exception;
+    int[] getAllOnlineFriends(int userId)throws Exception;
+    ChatLoadOlderMessageResp loadOlderMessage(int threadId,int oldMessageId, int userId)throws Exception;
 }

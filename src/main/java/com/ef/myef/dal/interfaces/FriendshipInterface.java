@@ -11,7 +11,7 @@ import java.util.List;
  * call site.
  */
 public interface FriendshipInterface {
-     List<Friendship> getUserFriendships(String userId, String inCampusId, String name) throws Exception;
+     List<Friendship> getUserFriendships(String userId, String pageSize, String afterDate) throws Exception;
     List<FriendPhotoLikeStatus> GetUserMePhotoLikeStatus(String userFrom, String userTo) throws Exception;
- PostStatus sendFriendRequest(int fromId,int toId,String mess)throws Exception;
+ PostStatus sendFriendRequest(int fromId,int toId,String deviceType)throws Exception;
 }
