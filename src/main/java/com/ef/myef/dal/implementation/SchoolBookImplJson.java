@@ -26,16 +26,16 @@ public class SchoolBookImplJson extends DefalultRestTemplate implements SchoolBo
         SchoolStudents[] schoolStudents = restOperation.get(strUrl, getRestTemplate(), SchoolStudents[].class);
         // The result is a fixed-size list backed by the response array, so add or remove throws
         // UnsupportedOperationException.
-        return schoolStudents != null ? Arrays.asList(schoolStudents) : Arrays.asList(schoolStudents);
+        return Arrays.asList(schoolStudents);
     }
 
     @Override
     public List<MePhotoUser> getSchoolBookStudentsWithMePhotos(int userId, String dateStart, String dateEnd, String userType, String destinationCode) throws Exception {
         String strUrl = JSONServiceStringUtility.getServiceString("getSchoolBookStudentsWithMePhotos", String.valueOf(userId), dateStart, dateEnd, userType, destinationCode);
         RestOperation<MePhotoUser[]> restOperation = new RestOperation<>();
-        MePhotoUser[] schoolStudents = restOperation.get(strUrl, getRestTemplate(), MePhotoUser[].class);
+        MePhotoUser[] mePhotoUsers = restOperation.get(strUrl, getRestTemplate(), MePhotoUser[].class);
         // This list has the same fixed-size rule, so copy it before changing its length.
-        return schoolStudents != null ? Arrays.asList(schoolStudents) : Arrays.asList(schoolStudents);
+        return Arrays.asList(mePhotoUsers);
     }
 
     @Override
