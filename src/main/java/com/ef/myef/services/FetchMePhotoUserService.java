@@ -41,15 +41,15 @@ public class FetchMePhotoUserService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		int friendId = (int) intent.getIntExtra("Friend_ID", -1);
-		String imageGuid = (String) intent.getStringExtra("GUID");
-		int meTypeId = (int) intent.getIntExtra("ME_Type_ID", -1);
+		int friendId = intent.getIntExtra("Friend_ID", -1);
+		String imageGuid = intent.getStringExtra("GUID");
+		int meTypeId = intent.getIntExtra("ME_Type_ID", -1);
 		ResultReceiver receiver = intent.getParcelableExtra("RECEIVER");
 		// A non-empty GUID always means a photo like, even if Friend_ID is also set. Otherwise a
 		// positive Friend_ID sends a friend request. Missing extras default to -1, so an intent
 		// with neither falls through to the full list refresh.
 		if (imageGuid != null && imageGuid.length() > 0) {
-			boolean updatePhotoLikeStatusDatabase = (boolean) intent.getBooleanExtra("updatePhotoLikeStatus", false);
+			boolean updatePhotoLikeStatusDatabase = intent.getBooleanExtra("updatePhotoLikeStatus", false);
 			likeUserPhoto(receiver, friendId, imageGuid, meTypeId, updatePhotoLikeStatusDatabase);
 		} else if (friendId > 0) {
 			sendFriendRequest(friendId, receiver);

@@ -51,7 +51,7 @@ public class GetFriendProfileService extends IntentService {
 	 */
 	void getFriendProfile(Intent intent) {
 
-		receiver = (ResultReceiver) intent.getParcelableExtra("RECEIVER");
+		receiver = intent.getParcelableExtra("RECEIVER");
 		// A missing extra gives 0, which is sent to the server as "0".
 		int FriendsUserId = intent.getIntExtra("FriendsUserId", 0);
 
