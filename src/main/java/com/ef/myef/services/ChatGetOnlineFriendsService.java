@@ -282,10 +282,10 @@ public class ChatGetOnlineFriendsService extends IntentService {
 	private void sendMessage(Intent intent) throws Exception
 	{
 		ChatInterface ci = new ChatServiceImpl();
-		int friendsId=intent.getIntExtra("USER_ID", 0);
+		int userId=intent.getIntExtra("USER_ID", 0);
 		int threadId=intent.getIntExtra("THREAD_ID", 0);
 		String message=intent.getStringExtra("MESSAGE_DATA");
-		ChatSendMessageResp chatSendMessageResp=ci.sendMessage(friendsId, threadId, message);
+		ChatSendMessageResp chatSendMessageResp=ci.sendMessage(userId, threadId, message);
 		data.putInt("STATUS_FLAG", chatSendMessageResp.getStatusFlag());
 		data.putString("OBJECT_ID", chatSendMessageResp.getObjectId());
 		data.putString("CHAT_OBJECT_TYPE", chatSendMessageResp.getObjectType());

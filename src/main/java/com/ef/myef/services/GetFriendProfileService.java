@@ -53,9 +53,9 @@ public class GetFriendProfileService extends IntentService {
 
 		receiver = intent.getParcelableExtra("RECEIVER");
 		// A missing extra gives 0, which is sent to the server as "0".
-		int FriendsUserId = intent.getIntExtra("FriendsUserId", 0);
+		int friendsUserId = intent.getIntExtra("FriendsUserId", 0);
 
-		String userIdString = String.valueOf(FriendsUserId);
+		String userIdString = String.valueOf(friendsUserId);
 		UserProfileInterface userProfileInterface = new UserProfileImplJson();
 
 		FriendshipInterface friendsInterface = new FriendshipImplJson();
@@ -65,26 +65,26 @@ public class GetFriendProfileService extends IntentService {
 		try {
 
 			
-				UserProfile Userobj = userProfileInterface.getUserProfile(userIdString, "");
+				UserProfile friendProfile = userProfileInterface.getUserProfile(userIdString, "");
 
 				List<FriendPhotoLikeStatus> photoLikeStatus = friendsInterface.GetUserMePhotoLikeStatus(String.valueOf(UserProfileUtils.getUserIdFrmPrefs(getApplicationContext())), userIdString);
 
 				// Each photo takes isLike from the status whose GUID matches it. When several
 				// match, the last one wins. Photos with no match keep their flag.
-				for (int i = 0; i < Userobj.getUserPhotoList().size(); i++) {
+				for (int i = 0; i < friendProfile.getUserPhotoList().size(); i++) {
 					for (int j = 0; j < photoLikeStatus.size(); j++) {
 
-						if (photoLikeStatus.get(j).getProfileImageGuid().equals(Userobj.getUserPhotoList().get(i).getProfileimageGUID()))
+						if (photoLikeStatus.get(j).getProfileImageGuid().equals(friendProfile.getUserPhotoList().get(i).getProfileimageGUID()))
 
-							Userobj.getUserPhotoList().get(i).setIslike(photoLikeStatus.get(j).getIsLike());
+							friendProfile.getUserPhotoList().get(i).setIslike(photoLikeStatus.get(j).getIsLike());
 					}
 				}
-				updatePhotoDataInDB(Userobj.getUserPhotoList());
+				updatePhotoDataInDB(friendProfile.getUserPhotoList());
 
 				MyEFApp myEFApp = (MyEFApp) getApplication();
 				// The profile goes through the application object, so the success reply carries an
 				// empty bundle.
-				myEFApp.setFriendProfile(Userobj);
+				myEFApp.setFriendProfile(friendProfile);
 
 				receiver.send(2, Bundle.EMPTY);
 
