@@ -91,20 +91,20 @@ public class OnlineFriendsArrayAdapter extends ArrayAdapter<FriendshipAndSchoolS
 						new ArrayList<FriendshipAndSchoolStudentsDataholder>(filterFriendsData);
 			
 			
-			ArrayList<FriendshipAndSchoolStudentsDataholder> nlist = new ArrayList<FriendshipAndSchoolStudentsDataholder>();
+			ArrayList<FriendshipAndSchoolStudentsDataholder> matches = new ArrayList<FriendshipAndSchoolStudentsDataholder>();
 			int count = filterlist.size();
 
             for (int i = 0; i < count; i++) {
-                FriendshipAndSchoolStudentsDataholder pkmn = filterlist.get(i);
-                String value = pkmn.getFirstName().toLowerCase();
+                FriendshipAndSchoolStudentsDataholder friend = filterlist.get(i);
+                String value = friend.getFirstName().toLowerCase();
                 // Matching is a case-insensitive prefix match on the first name. "an" matches
                 // "Anna" and "andre".
                 if (value.startsWith(filterString)) {
-                    nlist.add(pkmn);
+                    matches.add(friend);
                 }
             }
-            results.values = nlist;
-            results.count = nlist.size();
+            results.values = matches;
+            results.count = matches.size();
 			}
 			else{
 				// An empty constraint restores a copy of the full snapshot.

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter with headers. mItems is the list being shown, which the filter may narrow. fitems
+ * Grid adapter with headers. mItems is the list being shown, which the filter may narrow. mAllItems
  * keeps the full list that the filter searches. getView casts every item, so T must be
  * FriendshipAndSchoolStudentsDataholder.
  */
@@ -35,7 +35,7 @@ public class StickyGridHeadersSimpleArrayAdapter<T> extends BaseAdapter implemen
 
     private List<T> mItems;
 
-    private List<T> fitems;
+    private List<T> mAllItems;
 
 
     private int mHeaderResId;
@@ -67,7 +67,7 @@ public class StickyGridHeadersSimpleArrayAdapter<T> extends BaseAdapter implemen
      */
     @Override
     public int getCount() {
-        // Counts the shown, possibly filtered list, not fitems.
+        // Counts the shown, possibly filtered list, not mAllItems.
         return mItems.size();
     }
     /*
@@ -181,9 +181,9 @@ public class StickyGridHeadersSimpleArrayAdapter<T> extends BaseAdapter implemen
 
         // The check image is hidden for items whose isFriend text equals school_book_all (case
         // ignored) and shown for all others.
-        boolean showCheckImage= friendsData.isFriend().equalsIgnoreCase(context.getResources().getString(R.string.school_book_all))?true:false;
+        boolean hideCheckImage= friendsData.isFriend().equalsIgnoreCase(context.getResources().getString(R.string.school_book_all));
 
-        if(showCheckImage)
+        if(hideCheckImage)
             holder.checkImage.setVisibility(View.INVISIBLE);
         else
             holder.checkImage.setVisibility(View.VISIBLE);
@@ -197,12 +197,12 @@ public class StickyGridHeadersSimpleArrayAdapter<T> extends BaseAdapter implemen
     }
 
     /**
-     * Two independent copies: filtering replaces only mItems, and fitems stays the full set.
+     * Two independent copies: filtering replaces only mItems, and mAllItems stays the full set.
      */
     private void init(Context context, List<T> items, int headerResId, int itemResId) {
         mItems = new ArrayList<T>(items);
 
-        fitems = new ArrayList<T>(items);
+        mAllItems = new ArrayList<T>(items);
 
         mHeaderResId = headerResId;
         mItemResId = itemResId;
@@ -252,28 +252,28 @@ public class StickyGridHeadersSimpleArrayAdapter<T> extends BaseAdapter implemen
 
             //if there is search criteria
             if (filterString != null && filterString.length() != 0) {
-                // The raw List cast relies on fitems holding FriendshipAndSchoolStudentsDataholder
+                // The raw List cast relies on mAllItems holding FriendshipAndSchoolStudentsDataholder
                 // items.
-                final ArrayList<FriendshipAndSchoolStudentsDataholder> list = new ArrayList<FriendshipAndSchoolStudentsDataholder>((List) fitems);
+                final ArrayList<FriendshipAndSchoolStudentsDataholder> list = new ArrayList<FriendshipAndSchoolStudentsDataholder>((List) mAllItems);
 
-                final ArrayList<FriendshipAndSchoolStudentsDataholder> nlist = new ArrayList<FriendshipAndSchoolStudentsDataholder>();
+                final ArrayList<FriendshipAndSchoolStudentsDataholder> matches = new ArrayList<FriendshipAndSchoolStudentsDataholder>();
                 String filterableString;
 
                 int count = list.size();
                 for (int i = 0; i < count; i++) {
-                    FriendshipAndSchoolStudentsDataholder pkmn = list.get(i);
-                    filterableString = pkmn.getFirstName().toLowerCase();
+                    FriendshipAndSchoolStudentsDataholder student = list.get(i);
+                    filterableString = student.getFirstName().toLowerCase();
                     // Substring match anywhere in the first name. For example, "an" matches both
                     // "Anna" and "Joan".
                     if (filterableString.contains(filterString)) {
-                        nlist.add(pkmn);
+                        matches.add(student);
                     }
                 }
-                results.values = nlist;
-                results.count = nlist.size();
+                results.values = matches;
+                results.count = matches.size();
             } else {
                 //if there is no search criteria
-                final ArrayList<FriendshipAndSchoolStudentsDataholder> list = new ArrayList<FriendshipAndSchoolStudentsDataholder>((List) fitems);
+                final ArrayList<FriendshipAndSchoolStudentsDataholder> list = new ArrayList<FriendshipAndSchoolStudentsDataholder>((List) mAllItems);
                 results.values = list;
                 results.count = list.size();
             }
