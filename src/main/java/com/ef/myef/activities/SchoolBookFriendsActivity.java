@@ -40,10 +40,10 @@ public class SchoolBookFriendsActivity extends Activity
 
 	private GridView friendsGridView;
 	private EditText searchfriends;
-	private ArrayList<FriendshipAndSchoolStudentsDataholder> studentdata = new ArrayList<FriendshipAndSchoolStudentsDataholder>();;
+	private ArrayList<FriendshipAndSchoolStudentsDataholder> studentdata = new ArrayList<FriendshipAndSchoolStudentsDataholder>();
 	private MyEfResultReceiver myEfreceiver;
 	private ImageView openChatDrawer;
-	StickyGridHeadersSimpleArrayAdapter dataholder;
+	StickyGridHeadersSimpleArrayAdapter schoolBookAdapter;
 	private ImageView goBackToHome;
 	private Tracker tracker=null;
 
@@ -119,8 +119,8 @@ public class SchoolBookFriendsActivity extends Activity
 
 				// Text typed before any data is shown filters nothing, because the adapter does
 				// not exist yet.
-				if(dataholder !=null){
-					dataholder.getFilter().filter(s);						
+				if(schoolBookAdapter !=null){
+					schoolBookAdapter.getFilter().filter(s);						
 				}
 			
 			}
@@ -201,7 +201,7 @@ public class SchoolBookFriendsActivity extends Activity
 
 			if (resultCode == RESULT_OK) {
 
-				dataholder.notifyDataSetChanged();
+				schoolBookAdapter.notifyDataSetChanged();
 			}
 		}
 
@@ -249,10 +249,10 @@ public class SchoolBookFriendsActivity extends Activity
 		
 		// Each call makes a new adapter, so the grid starts unfiltered even if the search box
 		// still holds text.
-		dataholder = new StickyGridHeadersSimpleArrayAdapter<FriendshipAndSchoolStudentsDataholder>(
+		schoolBookAdapter = new StickyGridHeadersSimpleArrayAdapter<FriendshipAndSchoolStudentsDataholder>(
 				getApplicationContext(), schoolBookDataList,
 				R.layout.header, R.layout.schoolbook_grid_item);
-		friendsGridView.setAdapter(dataholder);
+		friendsGridView.setAdapter(schoolBookAdapter);
 		searchfriends.setEnabled(true);
 		openChatDrawer.setEnabled(true);
 
