@@ -383,24 +383,24 @@ public class ProfileDetailsActivity extends Activity implements
 			{
 				// Clearing first keeps a reload from appending duplicate photos.
 				friendPhotoList.clear();
-				 	int user_photo_id = data
+				 	int userPhotoIdIndex = data
 						  .getColumnIndexOrThrow("_id");
-			      int MeUserPhotoTypeId = data.getColumnIndexOrThrow("MeUserPhotoTypeId");
-			      int ProfileimageGUID = data.getColumnIndexOrThrow("ProfileimageGUID");
-			      int LikeCount = data.getColumnIndexOrThrow("LikeCount");
-			      int UserPhotoCategory = data.getColumnIndexOrThrow("UserPhotoCategory");
-			      int Islike = data.getColumnIndexOrThrow("Islike");
+			      int meUserPhotoTypeIdIndex = data.getColumnIndexOrThrow("MeUserPhotoTypeId");
+			      int profileimageGUIDIndex = data.getColumnIndexOrThrow("ProfileimageGUID");
+			      int likeCountIndex = data.getColumnIndexOrThrow("LikeCount");
+			      int userPhotoCategoryIndex = data.getColumnIndexOrThrow("UserPhotoCategory");
+			      int islikeIndex = data.getColumnIndexOrThrow("Islike");
 					// The loader owns the cursor and may deliver it again, so it is read from its
 					// start, and moveToNext visits every row, including the first; it is not closed here.
 					data.moveToPosition(-1);
 					while (data.moveToNext()) {
 							UserPhoto up=new UserPhoto();
-							up.setUserPhotoId(data.getInt(user_photo_id));
-							up.setMeUserPhotoTypeId(data.getInt(MeUserPhotoTypeId));
-							up.setProfileimageGUID(data.getString(ProfileimageGUID));
-							up.setLikeCount(data.getInt(LikeCount));
-							up.setUserPhotoCategory(data.getString(UserPhotoCategory));
-							up.setIslike(data.getInt(Islike));
+							up.setUserPhotoId(data.getInt(userPhotoIdIndex));
+							up.setMeUserPhotoTypeId(data.getInt(meUserPhotoTypeIdIndex));
+							up.setProfileimageGUID(data.getString(profileimageGUIDIndex));
+							up.setLikeCount(data.getInt(likeCountIndex));
+							up.setUserPhotoCategory(data.getString(userPhotoCategoryIndex));
+							up.setIslike(data.getInt(islikeIndex));
 							friendPhotoList.add(up);
 					}
 					// The list is refilled in place because the adapter was constructed with this
@@ -497,7 +497,6 @@ public class ProfileDetailsActivity extends Activity implements
 	{
 		@Override
 		public void onClick(View v) {
-			ImageView view=(ImageView) v;
 			Intent intent = new Intent(getApplicationContext(),ProfilePhotoDetails.class);
 	    	Bundle b=new Bundle();
 	    	// The cast holds because friendPhotoList is always assigned an ArrayList in onCreate.
