@@ -178,12 +178,12 @@ public class ProfilePhotoDetails extends Activity implements
 		contentValue.put("LikeCount",
 				up.getLikeCount() + 1);
 
-		int rowId = getContentResolver().update(
+		int updatedRows = getContentResolver().update(
 				MyEFProvider.FRIENDS_PROFILE_PHOTO_URI,
 				contentValue, "MeUserPhotoTypeId =?",
 				new String[] { String.valueOf(up.getMeUserPhotoTypeId()) });
 		// Memory is changed only when exactly one row matched the MeUserPhotoTypeId.
-		if (rowId == 1) {
+		if (updatedRows == 1) {
 			friendMePhotoList.get(likedPosition)
 					.setIslike(1);
 			friendMePhotoList
