@@ -89,17 +89,17 @@ public class FriendsMeImagePagerAdapter extends PagerAdapter {
 		}
 				
 
-		int LikeCount = up.getLikeCount();
+		int likeCount = up.getLikeCount();
 		// Zero or fewer likes hides the count but keeps its space. One uses the singular string.
 		// More use the plural, as in "3 likes".
-		if (LikeCount < 1) {
+		if (likeCount < 1) {
 			holder.meImageLikeCountTextView.setVisibility(View.INVISIBLE);
-		} else if (LikeCount == 1) {
-			holder.meImageLikeCountTextView.setText(LikeCount
+		} else if (likeCount == 1) {
+			holder.meImageLikeCountTextView.setText(likeCount
 					+ " "+context.getString(R.string.like));
 
 		} else {
-			holder.meImageLikeCountTextView.setText(LikeCount
+			holder.meImageLikeCountTextView.setText(likeCount
 					+ " " + context.getString(R.string.likes));
 		}	
 
