@@ -9,9 +9,9 @@ public class SectionListItem {
 			public Request item;
 		 	public String section;
 			
-			public SectionListItem(Request readStatus, String string) {
-				this.item = readStatus;
-				this.section = string;
+			public SectionListItem(Request item, String section) {
+				this.item = item;
+				this.section = section;
 				
 			}
 			
