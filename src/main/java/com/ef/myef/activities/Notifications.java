@@ -462,10 +462,10 @@ public class Notifications extends Activity implements LoaderManager.LoaderCallb
     /**
      * Maps an event type id, 1 to 6, to a label. Any other id gives an empty string.
      */
-    private String getActivityName(int courseId) {
+    private String getActivityName(int eventTypeId) {
         String eventName = "";
 
-        switch (courseId) {
+        switch (eventTypeId) {
             case 1: // class event
                 eventName = "Class";
                 break;
@@ -496,9 +496,9 @@ public class Notifications extends Activity implements LoaderManager.LoaderCallb
      * Maps an event type id, 1 to 6, to a colour resource. Other ids return 0, which is not a
      * resource id, so passing it to getColor throws Resources.NotFoundException.
      */
-    private int eventTextColor(int courseId) {
+    private int eventTextColor(int eventTypeId) {
         int eventColor = 0;
-        switch (courseId) {
+        switch (eventTypeId) {
             case 1: // class event
                 eventColor = R.color.class_event_text_color;
                 break;
