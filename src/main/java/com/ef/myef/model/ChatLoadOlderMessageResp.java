@@ -34,10 +34,10 @@ public class ChatLoadOlderMessageResp implements Parcelable {
      * Reads the int first, then the list, mirroring writeToParcel. The list starts empty, so a
      * null list written out comes back as an empty list, not null.
      */
-    public ChatLoadOlderMessageResp(Parcel inputStream){
-        Thread_Id = inputStream.readInt();
+    public ChatLoadOlderMessageResp(Parcel in){
+        Thread_Id = in.readInt();
         ChatMessages = new ArrayList<>();
-        inputStream.readList(ChatMessages, ChatSendMessageReq.class.getClassLoader());
+        in.readList(ChatMessages, ChatSendMessageReq.class.getClassLoader());
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {

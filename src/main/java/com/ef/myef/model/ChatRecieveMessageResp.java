@@ -29,10 +29,10 @@ public class ChatRecieveMessageResp implements Parcelable {
      * The read order must match writeToParcel: int first, then list. A null list comes back as an
      * empty one.
      */
-    public ChatRecieveMessageResp(Parcel inputStream){
-        Thread_Id = inputStream.readInt();
+    public ChatRecieveMessageResp(Parcel in){
+        Thread_Id = in.readInt();
         ChatMessages = new ArrayList<>();
-        inputStream.readList(ChatMessages, ChatSendMessageReq.class.getClassLoader());
+        in.readList(ChatMessages, ChatSendMessageReq.class.getClassLoader());
     }
     @Override
     public int describeContents() {

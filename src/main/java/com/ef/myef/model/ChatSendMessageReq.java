@@ -34,14 +34,14 @@ public class ChatSendMessageReq implements Parcelable {
      * string, int, string, string. Swapping two ints of the same type still compiles but exchanges
      * their values, and any other change in order shifts every field after it.
      */
-    public ChatSendMessageReq(Parcel inputStream){
-        InsertBy_Id = inputStream.readInt();
-        Thread_Id = inputStream.readInt();
-        Message = inputStream.readString();
-        Body = inputStream.readString();
-        Message_Id = inputStream.readInt();
-        Name = inputStream.readString();
-        ProfileImageId = inputStream.readString();
+    public ChatSendMessageReq(Parcel in){
+        InsertBy_Id = in.readInt();
+        Thread_Id = in.readInt();
+        Message = in.readString();
+        Body = in.readString();
+        Message_Id = in.readInt();
+        Name = in.readString();
+        ProfileImageId = in.readString();
     }
     public int getInsertBy_Id() {
         return InsertBy_Id;

@@ -37,9 +37,9 @@ public class ChatUnreadThreadResp implements Parcelable {
      * The list is read before FetchTimeStamp, matching writeToParcel. readList appends to Threads,
      * which is still empty at this point.
      */
-    public ChatUnreadThreadResp(Parcel inputStream){
-        inputStream.readList(Threads, ChatUnreadThreads.class.getClassLoader());
-        FetchTimeStamp = inputStream.readString();
+    public ChatUnreadThreadResp(Parcel in){
+        in.readList(Threads, ChatUnreadThreads.class.getClassLoader());
+        FetchTimeStamp = in.readString();
     }
 
     @Override

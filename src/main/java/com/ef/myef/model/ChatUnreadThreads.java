@@ -26,9 +26,9 @@ public class ChatUnreadThreads implements Parcelable {
      * Both fields are ints, so swapping the read order still compiles but exchanges the thread and
      * friend ids. It must match writeToParcel.
      */
-    public ChatUnreadThreads(Parcel inputStream){
-        Thread_id = inputStream.readInt();
-        Friend_id = inputStream.readInt();
+    public ChatUnreadThreads(Parcel in){
+        Thread_id = in.readInt();
+        Friend_id = in.readInt();
     }
     @Override
     public int describeContents() {

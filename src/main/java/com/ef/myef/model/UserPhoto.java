@@ -86,13 +86,13 @@ public class UserPhoto implements Parcelable {
 	 * The reads mirror writeToParcel one for one; adding a field means changing both methods in
 	 * the same position.
 	 */
-	public UserPhoto(Parcel inputStream) {
-		UserPhotoId=inputStream.readInt();
-		MeUserPhotoTypeId=inputStream.readInt();
-		ProfileimageGUID=inputStream.readString();
-		LikeCount=inputStream.readInt();
-		UserPhotoCategory=inputStream.readString();
-		Islike=inputStream.readInt();
+	public UserPhoto(Parcel in) {
+		UserPhotoId=in.readInt();
+		MeUserPhotoTypeId=in.readInt();
+		ProfileimageGUID=in.readString();
+		LikeCount=in.readInt();
+		UserPhotoCategory=in.readString();
+		Islike=in.readInt();
 		
 	}
 }

@@ -40,18 +40,18 @@ public class FriendshipAndSchoolStudentsDataholder implements Parcelable{
 		this.friendOnlineStatus = friendOnlineStatus;
 	}
 	@SuppressWarnings("unused")
-	public FriendshipAndSchoolStudentsDataholder(Parcel inputStream){
-		this.Friend_id=inputStream.readString();
-		this.FirstName=inputStream.readString();
-		this.LastName=inputStream.readString();
-		this.ProfileImageGuid=inputStream.readString();
-		this.UpdateDate=inputStream.readString();
-		this.MePhotoCount=inputStream.readString();
-		this.isFriend=inputStream.readString();
+	public FriendshipAndSchoolStudentsDataholder(Parcel in){
+		this.Friend_id=in.readString();
+		this.FirstName=in.readString();
+		this.LastName=in.readString();
+		this.ProfileImageGuid=in.readString();
+		this.UpdateDate=in.readString();
+		this.MePhotoCount=in.readString();
+		this.isFriend=in.readString();
 		// The boolean travels as a byte, 1 for true and 0 for false. Any nonzero byte reads back
 		// as true.
-		this.friendOnlineStatus=inputStream.readByte() != 0;
-		this.FriendshipStatus = inputStream.readInt();
+		this.friendOnlineStatus=in.readByte() != 0;
+		this.FriendshipStatus = in.readInt();
 	}
 	public FriendshipAndSchoolStudentsDataholder(){
 		
