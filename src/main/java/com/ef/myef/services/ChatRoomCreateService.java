@@ -90,9 +90,7 @@ public class ChatRoomCreateService extends IntentService {
 	
 	private CreateChatRoomResp createChatRoom(int userId, int friendsId) throws Exception
 	{
-		CreateChatRoomResp createChatRoomResp = null;
 		ChatInterface chatInterface = new ChatServiceImpl();
-		createChatRoomResp = chatInterface.createChatRoom(userId, friendsId);
-		return createChatRoomResp;
+		return chatInterface.createChatRoom(userId, friendsId);
 	}
 }
