@@ -37,17 +37,17 @@ public class CalendarEventImpl extends DefalultRestTemplate implements CalendarE
 		
 	}
 
-	public List<CalendarEvent> getAllUpcomingActivities(String destination_id,String userID) throws Exception {
+	public List<CalendarEvent> getAllUpcomingActivities(String userId,String destination) throws Exception {
 		String url = JSONServiceStringUtility.getServiceString(
-				"getAllUpcomingActivities", destination_id,userID);
+				"getAllUpcomingActivities", userId,destination);
 		CalendarEvent[] calendarEvents = new RestOperation<CalendarEvent[]>().get(url,getRestTemplate(), CalendarEvent[].class);
 		
 		return calendarEvents != null ? Arrays.asList(calendarEvents):Arrays.asList(new CalendarEvent[0]);
 	}
 
-	public List<EventAcceptUser> getEventAcceptedListByEventID(String calendarEventID, String Calendereventtypeid,String destinationId)	throws Exception {
+	public List<EventAcceptUser> getEventAcceptedListByEventID(String calendarEventID, String userId,String calendarEventTypeId)	throws Exception {
 		String url = JSONServiceStringUtility.getServiceString(
-				"getEventAcceptedListByEventID", calendarEventID, Calendereventtypeid,destinationId);
+				"getEventAcceptedListByEventID", calendarEventID, userId,calendarEventTypeId);
 		EventAcceptUser[] userList = new RestOperation<EventAcceptUser[]>().get(url,getRestTemplate(), EventAcceptUser[].class);
 		
 		return userList != null ? Arrays.asList(userList):Arrays.asList(new EventAcceptUser[0]);

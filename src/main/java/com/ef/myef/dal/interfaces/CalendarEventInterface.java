@@ -5,10 +5,9 @@ import com.ef.myef.model.CalendarEvent;
 import java.util.List;
 
 /**
- * All six filters are Strings, including the dates and mostRecent, so callers must format them
- * before the call.
+ * All six filters are Strings, including the dates, so callers must format them before the call.
  */
 public interface CalendarEventInterface {
-    List<CalendarEvent> getCalendarEvents(String userId,String userType,String status,String startDate,String endDate,String mostRecent)throws Exception;
+    List<CalendarEvent> getCalendarEvents(String userId,String startDate,String endDate,String afterDate,String destination,String requestType)throws Exception;
 
 }
