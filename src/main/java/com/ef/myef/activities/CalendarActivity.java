@@ -274,14 +274,14 @@ public class CalendarActivity extends Activity {
 		int arraySize = intalizingCursor.getCount();
 		switch (dayName) {
 
-		case sunday:
+		case monday:
 
 			weekFirstDayEvents = new TextView[arraySize];
 			weekFirstDayEventsList = new ArrayList<TextView>(arraySize);
 			firstDayEvents = new Event[arraySize];
 			firstDayEventsList = new ArrayList<Event>(arraySize);
 			break;
-		case monday:
+		case tuesday:
 
 			weekSecondDayEvents = new TextView[arraySize];
 			weekSecondDayEventsList = new ArrayList<TextView>(arraySize);
@@ -290,7 +290,7 @@ public class CalendarActivity extends Activity {
 
 			break;
 
-		case tuesday:
+		case wednesday:
 			weekThirdDayEvents = new TextView[arraySize];
 			weekThirdDayEventsList = new ArrayList<TextView>(arraySize);
 			thrirdDayEvents = new Event[arraySize];
@@ -298,28 +298,28 @@ public class CalendarActivity extends Activity {
 
 			break;
 
-		case wednesday:
+		case thursday:
 			weekFourthDayEvents = new TextView[arraySize];
 			weekFourthDayEventsList = new ArrayList<TextView>(arraySize);
 			fourthDayEvent = new Event[arraySize];
 			fourthDayEventList = new ArrayList<Event>(arraySize);
 			break;
 
-		case thursday:
+		case friday:
 			weekFifthDayEvents = new TextView[arraySize];
 			weekFifthDayEventsList = new ArrayList<TextView>(arraySize);
 			fifthDayEvent = new Event[arraySize];
 			fifthDayEventList = new ArrayList<Event>(arraySize);
 			break;
 
-		case friday:
+		case saturday:
 			weekSixthDayEvents = new TextView[arraySize];
 			weeksixthDayEventsList = new ArrayList<TextView>(arraySize);
 			sixDayEvent = new Event[arraySize];
 			sixDayEventList = new ArrayList<Event>(arraySize);
 			break;
 
-		case saturday:
+		case sunday:
 			weekSeventhDayEvents = new TextView[arraySize];
 			weekSeventhDayEventsList = new ArrayList<TextView>(arraySize);
 			seventhDayEvent = new Event[arraySize];
@@ -362,31 +362,31 @@ public class CalendarActivity extends Activity {
 
 		switch (selectedDayDate) {
 
-		case sunday:
+		case monday:
 			dayViewsList = weekFirstDayEventsList ;
 
 			break;
-		case monday:
+		case tuesday:
 			dayViewsList = weekSecondDayEventsList ;
 			break;
 
-		case tuesday:
+		case wednesday:
 			dayViewsList = weekThirdDayEventsList;
 			break;
 
-		case wednesday:
+		case thursday:
 			dayViewsList = weekFourthDayEventsList;
 			break;
 
-		case thursday:
+		case friday:
 			dayViewsList = weekFifthDayEventsList;
 			break;
 
-		case friday:
+		case saturday:
 			dayViewsList = weeksixthDayEventsList;
 			break;
 
-		case saturday:
+		case sunday:
 			dayViewsList = weekSeventhDayEventsList;
 			break;
 
@@ -479,36 +479,36 @@ public class CalendarActivity extends Activity {
 		// Appends the event to the event list of the given day
 		switch (dayName) {
 
-		case sunday:
+		case monday:
 
 			firstDayEventsList.add(event);
 
 			break;
 
-		case monday:
+		case tuesday:
 			secondDayEventsList.add(event);
 			break;
 
-		case tuesday:
+		case wednesday:
 
 			thrirdDayEventsList.add(event);
 
 
 			break;
 
-		case wednesday:
+		case thursday:
 			fourthDayEventList.add(event);
 			break;
 
-		case thursday:
+		case friday:
 			fifthDayEventList.add(event);
 			break;
 
-		case friday:
+		case saturday:
 			sixDayEventList.add(event);
 			break;
 
-		case saturday:
+		case sunday:
 			seventhDayEventList.add(event);
 			break;
 
@@ -522,32 +522,32 @@ public class CalendarActivity extends Activity {
 
 		switch (dayName) {
 
-		case sunday:
+		case monday:
 			daysTodayEventsList = firstDayEventsList;
 
 			break;
-		case monday:
+		case tuesday:
 			daysTodayEventsList = secondDayEventsList ;
 			break;
 
-		case tuesday:
+		case wednesday:
 			daysTodayEventsList = thrirdDayEventsList;
 
 			break;
 
-		case wednesday:
+		case thursday:
 			daysTodayEventsList = fourthDayEventList;
 			break;
 
-		case thursday:
+		case friday:
 			daysTodayEventsList = fifthDayEventList;
 			break;
 
-		case friday:
+		case saturday:
 			daysTodayEventsList = sixDayEventList;
 			break;
 
-		case saturday:
+		case sunday:
 			daysTodayEventsList = seventhDayEventList;
 			break;
 
@@ -569,34 +569,34 @@ public class CalendarActivity extends Activity {
 		// are added.
 		addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 		switch (currentDay) {
-		case sunday:
+		case monday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(firstDayEventsList !=null){
 				drawEventList(firstDayEventsList, currentDay);
 			}
 			break;
-		case monday:
+		case tuesday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(secondDayEventsList !=null){
 				drawEventList(secondDayEventsList,currentDay);
 			}
 			break;
 
-		case tuesday:
+		case wednesday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(thrirdDayEventsList !=null){
 				drawEventList(thrirdDayEventsList,currentDay);
 			}
 			break;
 
-		case wednesday:
+		case thursday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(fourthDayEventList !=null){
 				drawEventList(fourthDayEventList,currentDay);;
 			}
 			break;
 
-		case thursday:
+		case friday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(fifthDayEventList !=null){
 				drawEventList(fifthDayEventList,currentDay);
@@ -604,14 +604,14 @@ public class CalendarActivity extends Activity {
 			
 			break;
 
-		case friday:
+		case saturday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(sixDayEventList !=null){	
 				drawEventList(sixDayEventList,currentDay);
 			}
 			break;
 
-		case saturday:
+		case sunday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(seventhDayEventList !=null){
 				drawEventList(seventhDayEventList,currentDay);
@@ -1174,7 +1174,7 @@ public class CalendarActivity extends Activity {
 				// new task draws fresh entries.
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[0]);
-				addDaysOfWeekExceptToday(sunday);
+				addDaysOfWeekExceptToday(monday);
 				// createFullDayEvents only ever appends to fullDayEvents; each task's
 				// onPostExecute empties it again before it reads its own day's rows.
 				fullDayEvents.clear();
@@ -1195,7 +1195,7 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[1]));
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[1]);
-				addDaysOfWeekExceptToday(monday);
+				addDaysOfWeekExceptToday(tuesday);
 
 				fullDayEvents.clear();
 				fullday.removeAllViews();
@@ -1217,7 +1217,7 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[2]));
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[2]);
-				addDaysOfWeekExceptToday(tuesday);
+				addDaysOfWeekExceptToday(wednesday);
 				fullDayEvents.clear();
 				fullday.removeAllViews();
 				new CalendarEventCursor( fullDateOfCurrentWeek[2], 2).execute();
@@ -1236,7 +1236,7 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[3]));
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[3]);
-				addDaysOfWeekExceptToday(wednesday);
+				addDaysOfWeekExceptToday(thursday);
 				fullDayEvents.clear();
 				fullday.removeAllViews();
 				new CalendarEventCursor(fullDateOfCurrentWeek[3], 3).execute();
@@ -1255,7 +1255,7 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[4]));
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[4]);
-				addDaysOfWeekExceptToday(thursday);
+				addDaysOfWeekExceptToday(friday);
 
 				fullDayEvents.clear();
 				fullday.removeAllViews();
@@ -1278,7 +1278,7 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[5]));
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[5]);
-				addDaysOfWeekExceptToday(friday);
+				addDaysOfWeekExceptToday(saturday);
 				fullDayEvents.clear();
 				fullday.removeAllViews();
 				new CalendarEventCursor( fullDateOfCurrentWeek[5], 5).execute();
@@ -1297,7 +1297,7 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[6]));
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[6]);
-				addDaysOfWeekExceptToday(saturday);
+				addDaysOfWeekExceptToday(sunday);
 				fullDayEvents.clear();
 				fullday.removeAllViews();
 				new CalendarEventCursor( fullDateOfCurrentWeek[6], 6).execute();
@@ -1373,13 +1373,13 @@ public class CalendarActivity extends Activity {
 
 	//--------------------------------------------------------------------------------------------------------------------//
 	//----------------------------------------Day name variables--------------------------------//
-	private static final int sunday = 0;
-	private static final int monday = 1;
-	private static final int tuesday = 2;
-	private static final int wednesday = 3;
-	private static final int thursday = 4;
-	private static final int friday = 5;
-	private static final int saturday = 6;
+	private static final int monday = 0;
+	private static final int tuesday = 1;
+	private static final int wednesday = 2;
+	private static final int thursday = 3;
+	private static final int friday = 4;
+	private static final int saturday = 5;
+	private static final int sunday = 6;
 	/**
 	 * This is Calendar's value for Monday, used with Calendar.DAY_OF_WEEK. It is not a column
 	 * index like the lowercase day constants.
@@ -1437,7 +1437,7 @@ public class CalendarActivity extends Activity {
 	private List<Event> sixDayEventList = null;
 	private List<Event> seventhDayEventList = null;
 	
-	Integer[] daysOfWeek = {sunday,monday,tuesday,wednesday,thursday,friday,saturday};
+	Integer[] daysOfWeek = {monday,tuesday,wednesday,thursday,friday,saturday,sunday};
 	
 	/**
 	 * Holds the indices of days other than the selected one. addDaysOfWeekExceptToday appends to
