@@ -1096,7 +1096,7 @@ public class CalendarActivity extends Activity {
 		now.get(Calendar.DATE);
 		// With Monday set as the first day of the week, setting DAY_OF_WEEK to MONDAY moves to the
 		// Monday of the current week. On a Sunday it goes back six days rather than forward one.
-		now.set(Calendar.DAY_OF_WEEK, MONDAY);
+		now.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		for (int i = 0; i < 7; ++i) {
 			days[i] = format.format(now.getTime());
 
@@ -1123,7 +1123,7 @@ public class CalendarActivity extends Activity {
 				now.get(Calendar.DATE));
 
 		now.get(Calendar.DATE);
-		now.set(Calendar.DAY_OF_WEEK, MONDAY);
+		now.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		for (int i = 0; i < 7; ++i) {
 			days[i] = format.format(now.getTime());
 
@@ -1380,11 +1380,6 @@ public class CalendarActivity extends Activity {
 	private static final int friday = 4;
 	private static final int saturday = 5;
 	private static final int sunday = 6;
-	/**
-	 * This is Calendar's value for Monday, used with Calendar.DAY_OF_WEEK. It is not a column
-	 * index like the lowercase day constants.
-	 */
-	private static final int MONDAY = 2;
 	// screen size
 	private static int screenSize=0 ;
 	/**
