@@ -1186,7 +1186,6 @@ public class CalendarActivity extends Activity {
 
 		// Initializing the second day of the current week and
 		// set the OnClickListener on it
-		TextView secondDayofWeek = (TextView) findViewById(R.id.second_day_of_week);
 		weekDate[1].setText(datesOfCurrentWeek[1]);
 		weekDate[1].setOnClickListener(new View.OnClickListener() {
 
@@ -1208,7 +1207,6 @@ public class CalendarActivity extends Activity {
 
 		// Initializing the third day of the current week and
 		// set the OnClickListener on it
-		TextView tuesdayOfWeek = (TextView) findViewById(R.id.three_day_of_week);
 		weekDate[2].setText(datesOfCurrentWeek[2]);
 		weekDate[2].setOnClickListener(new View.OnClickListener() {
 
@@ -1227,7 +1225,6 @@ public class CalendarActivity extends Activity {
 
 		// Initializing the fourth day of the current week and
 		// set the OnClickListener on it
-		TextView wednesdayOfWeek = (TextView) findViewById(R.id.four_day_of_week);
 		weekDate[3].setText(datesOfCurrentWeek[3]);
 		weekDate[3].setOnClickListener(new View.OnClickListener() {
 
@@ -1246,7 +1243,6 @@ public class CalendarActivity extends Activity {
 
 		// Initializing the fifth day of the current week and
 		// set the OnClickListener on it
-		TextView thursdayOfWeek = (TextView) findViewById(R.id.five_day_of_week);
 		weekDate[4].setText(datesOfCurrentWeek[4]);
 		weekDate[4].setOnClickListener(new View.OnClickListener() {
 
@@ -1268,7 +1264,6 @@ public class CalendarActivity extends Activity {
 
 		// Initializing the sixth day of the current week and
 		// set the OnClickListener on it
-		TextView fridayOfWeek = (TextView) findViewById(R.id.six_day_of_week);
 		weekDate[5].setText(datesOfCurrentWeek[5]);
 
 		weekDate[5].setOnClickListener(new View.OnClickListener() {
@@ -1287,7 +1282,6 @@ public class CalendarActivity extends Activity {
 
 		// Initializing the seventh day of the current week and
 		// set the OnClickListener on it
-		TextView saturdayOfWeek = (TextView) findViewById(R.id.seven_day_of_week);
 		weekDate[6].setText(datesOfCurrentWeek[6]);
 
 		weekDate[6].setOnClickListener(new View.OnClickListener() {
