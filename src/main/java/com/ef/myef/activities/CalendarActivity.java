@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -701,7 +700,6 @@ public class CalendarActivity extends Activity {
 		// ends in the same hour returns an empty list.
 		int mainEventStartHour = mainEvent.getStartHour();
 		int mainEventEndHour = mainEvent.getEndHour();
-		mainEvent.getEventHight();
 		int mainEventTopMargin = mainEvent.getEventTopMargin();
 		int mainEventBottomMargin = mainEvent.getEventBottomMargin();
 
@@ -710,7 +708,6 @@ public class CalendarActivity extends Activity {
 
 		List<List<Event>> overLappingList = new ArrayList<List<Event>>();
 		List<Event> listEvent = new ArrayList<Event>();
-		new HashMap<String, List<Event>>();
 
 		for (Integer i = mainEventStartHour; i < mainEventEndHour; i++) {
 			int checkingEventCount = 0;
@@ -1458,7 +1455,7 @@ public class CalendarActivity extends Activity {
 
 	private Date studentArrivalDate = null;
 	private Date todayDate = null;
-	private Tracker tracker = null;;
+	private Tracker tracker = null;
 
 	// ****************************************************************************************************************//
 	/**
