@@ -153,21 +153,19 @@ public class CalendarActivity extends Activity {
 			public void onClick(View v) {
 				MyEfUtil.onClickEventAnalytics(tracker, "Calendarevent details", "Event selected");
 
-				TextView textview = (TextView) v;
-				// Retrieved tag name from text view
-				Event event = ((Event) (textview.getTag()));
-				int eventId = event.getCalendarEventType_Id();
+				Event event = (Event) v.getTag();
+				int eventTypeId = event.getCalendarEventType_Id();
 				// For LS users, types 2, 5, 6 and 8 open ActivityDetails by id. Every other case
 				// passes the whole Event to CalenderEventDetailsActivity.
-				if ((eventId == 2 || eventId == 5 ||  eventId == 6 || eventId == 8) && UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("ls")) 
+				if ((eventTypeId == 2 || eventTypeId == 5 ||  eventTypeId == 6 || eventTypeId == 8) && UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("ls")) 
 				{
-					Log.i("Test Event", "if eventId-->" + eventId);
+					Log.i("Test Event", "if eventId-->" + eventTypeId);
 					Intent intent = new Intent(CalendarActivity.this, ActivityDetails.class);
 					intent.putExtra("activityId", event.getCalendarEventId());
 					startActivity(intent);
 
 				} 
-				else if ((eventId == 2 || eventId == 5 ||  eventId == 6 || eventId == 7) && 
+				else if ((eventTypeId == 2 || eventTypeId == 5 ||  eventTypeId == 6 || eventTypeId == 7) && 
 						(UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("lt") 
 								|| UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("ltl"))) {
 					Intent intent = new Intent(CalendarActivity.this, CalenderEventDetailsActivity.class);
@@ -175,7 +173,7 @@ public class CalendarActivity extends Activity {
 					startActivity(intent);
 				} else 
 				{
-					Log.i("Test Event", "else eventId-->" + eventId);
+					Log.i("Test Event", "else eventId-->" + eventTypeId);
 					Intent intent = new Intent(CalendarActivity.this, CalenderEventDetailsActivity.class);
 					intent.putExtra("Event", event);
 					startActivity(intent);
