@@ -1174,7 +1174,7 @@ public class CalendarActivity extends Activity {
 				// onPostExecute empties it again before it reads its own day's rows.
 				fullDayEvents.clear();
 				fullday.removeAllViews();
-				new CalendarEventCursor( fullDateOfCurrentWeek[0], 0).execute();
+				new CalendarEventCursor( fullDateOfCurrentWeek[0], monday).execute();
 
 			}
 		});
@@ -1194,7 +1194,7 @@ public class CalendarActivity extends Activity {
 				fullDayEvents.clear();
 				fullday.removeAllViews();
 
-				new CalendarEventCursor( fullDateOfCurrentWeek[1], 1).execute();
+				new CalendarEventCursor( fullDateOfCurrentWeek[1], tuesday).execute();
 
 			}
 		});
@@ -1213,7 +1213,7 @@ public class CalendarActivity extends Activity {
 				addDaysOfWeekExceptToday(wednesday);
 				fullDayEvents.clear();
 				fullday.removeAllViews();
-				new CalendarEventCursor( fullDateOfCurrentWeek[2], 2).execute();
+				new CalendarEventCursor( fullDateOfCurrentWeek[2], wednesday).execute();
 
 			}
 		});
@@ -1231,7 +1231,7 @@ public class CalendarActivity extends Activity {
 				addDaysOfWeekExceptToday(thursday);
 				fullDayEvents.clear();
 				fullday.removeAllViews();
-				new CalendarEventCursor(fullDateOfCurrentWeek[3], 3).execute();
+				new CalendarEventCursor(fullDateOfCurrentWeek[3], thursday).execute();
 
 			}
 		});
@@ -1251,7 +1251,7 @@ public class CalendarActivity extends Activity {
 				fullDayEvents.clear();
 				fullday.removeAllViews();
 
-				new CalendarEventCursor(fullDateOfCurrentWeek[4], 4).execute();
+				new CalendarEventCursor(fullDateOfCurrentWeek[4], friday).execute();
 			}
 		});
 
@@ -1271,7 +1271,7 @@ public class CalendarActivity extends Activity {
 				addDaysOfWeekExceptToday(saturday);
 				fullDayEvents.clear();
 				fullday.removeAllViews();
-				new CalendarEventCursor( fullDateOfCurrentWeek[5], 5).execute();
+				new CalendarEventCursor( fullDateOfCurrentWeek[5], saturday).execute();
 			}
 		});
 
@@ -1289,7 +1289,7 @@ public class CalendarActivity extends Activity {
 				addDaysOfWeekExceptToday(sunday);
 				fullDayEvents.clear();
 				fullday.removeAllViews();
-				new CalendarEventCursor( fullDateOfCurrentWeek[6], 6).execute();
+				new CalendarEventCursor( fullDateOfCurrentWeek[6], sunday).execute();
 
 			}
 		});
