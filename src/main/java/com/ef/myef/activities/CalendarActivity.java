@@ -1052,10 +1052,9 @@ public class CalendarActivity extends Activity {
 
 	private int convertDpToPixel(int dp){
 		Resources r = getResources();
-		int txtDp = dp;
 		// applyDimension returns a float and the cast truncates it. 30 dp at density 2.625 is
 		// 78.75, which becomes 78 px.
-		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, txtDp, r.getDisplayMetrics());
+		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
 		return height;
 	}
 
@@ -1703,7 +1702,7 @@ public class CalendarActivity extends Activity {
 			// finish the same day. Events reaching into N were already picked up by the full-day
 			// query above.
 			this.selection = "startDateTime LIKE '"
-					+ this.dateConstarint.toString() +
+					+ this.dateConstarint +
 					"%'"+"AND endDateTime<'"+nextDay+"'";
 
 			Cursor cursor = cr.query(MyEFProvider.CALENDAR_EVENTS_URI, null, this.selection,
