@@ -335,9 +335,8 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
-								// -1 is DialogInterface.BUTTON_POSITIVE. The negative button
-								// shares this listener and does nothing.
-								if (which == -1) {
+								// The negative button shares this listener and does nothing.
+								if (which == DialogInterface.BUTTON_POSITIVE) {
 									ActivityJoining activityJoining = new ActivityJoining();
 									activityJoining.setActivityId(Integer.parseInt(calendarEventId));
 									activityJoining.setUserId((UserProfileUtils.getUserIdFrmPrefs(getApplicationContext())));
@@ -394,7 +393,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							if (which == -1) {
+							if (which == DialogInterface.BUTTON_POSITIVE) {
 								ActivityJoining activityJoining = new ActivityJoining();
 								activityJoining.setActivityId(Integer.parseInt(calendarEventId));
 								activityJoining.setUserId((UserProfileUtils.getUserIdFrmPrefs(getApplicationContext())));
@@ -466,7 +465,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 
-									if (which == -1) {
+									if (which == DialogInterface.BUTTON_POSITIVE) {
 										ActivityJoining activityJoining = new ActivityJoining();
 										activityJoining.setActivityId(Integer.parseInt(calendarEventId));
 										activityJoining.setUserId((UserProfileUtils.getUserIdFrmPrefs(getApplicationContext())));
