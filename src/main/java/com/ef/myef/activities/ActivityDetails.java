@@ -173,9 +173,8 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 			}
 
 			if (activityPrice > 0) {
-				Double activitypriceLocal = Double.parseDouble(price);
 				// intValue truncates toward zero, so 19.9 is shown as 19.
-				int eventPrice = activitypriceLocal.intValue();
+				int eventPrice = activityPrice.intValue();
 
 				// Prices below 100 get a leading space.
 				if (eventPrice < 100) {
@@ -792,8 +791,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 			// The current time is formatted and then parsed back so its milliseconds are dropped
 			// and both sides compare at second precision.
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-			Date dt = new Date();
-			currentDateTimeString = dateFormat.format(dt);
+			currentDateTimeString = dateFormat.format(new Date());
 			Date currentDate = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss",
 					Locale.getDefault()).parse(currentDateTimeString);
@@ -816,8 +814,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 		title.setTextSize(20);
 
 		TextView msg = new TextView(ActivityDetails.this);
-		String activityPopUpMsg = serverMessage;
-		msg.setText(activityPopUpMsg);
+		msg.setText(serverMessage);
 		msg.setPadding(10, 20, 10, 20);
 		msg.setGravity(Gravity.CENTER);
 		msg.setTextSize(18);
