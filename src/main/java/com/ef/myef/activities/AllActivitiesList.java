@@ -256,16 +256,16 @@ public class AllActivitiesList extends Activity implements
         SimpleDateFormat formatter =
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
         try {
-            Date d1 = null;
-            Date d2 = null;
-            Date d3 = null;
+            Date now = null;
+            Date startDate = null;
+            Date endDate = null;
             // The format/parse round trip truncates "now" to whole seconds, matching the precision
             // of the parsed dates.
-            d1 = formatter.parse(formatter.format(todaysDate));
-            d2 = formatter.parse(activityStartDate);
-            d3 = formatter.parse(activityEndDate);
+            now = formatter.parse(formatter.format(todaysDate));
+            startDate = formatter.parse(activityStartDate);
+            endDate = formatter.parse(activityEndDate);
             // Calculating the difference in milliseconds
-            long diffInMilliseconds = d2.getTime() - d1.getTime();
+            long diffInMilliseconds = startDate.getTime() - now.getTime();
 
             // Splitting the difference into seconds, minutes, hours and days
             long diffSeconds = diffInMilliseconds / 1000 % 60;
@@ -275,7 +275,7 @@ public class AllActivitiesList extends Activity implements
 
             /* For Event End */
             // Calculating the difference in milliseconds
-            long diffInMillisecondsEvent = d3.getTime() - d2.getTime();
+            long diffInMillisecondsEvent = endDate.getTime() - startDate.getTime();
 
             // Splitting the difference into seconds, minutes, hours and days
             long diffSecondsEvent = diffInMillisecondsEvent / 1000 % 60;
@@ -301,7 +301,7 @@ public class AllActivitiesList extends Activity implements
                 dateDiff = Long.toString(diffSeconds) + " Seconds left";
                 // Event half way through
             } else if ((diffSecondsEvent > 0) || (diffMinutesEvent > 0) || (diffHoursEvent > 0) || (diffDaysEvent > 0)) {
-                if (d1.after(d3)) {
+                if (now.after(endDate)) {
                     dateDiff = "";
                 } else {
                     dateDiff = "In progress";
