@@ -22,7 +22,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -360,7 +359,6 @@ public class CalenderEventDetailsActivity extends FragmentActivity {
 			currentFetchDate = df.parse(oldDate);
 		} catch (ParseException ex) {
 		}
-		Calendar c = Calendar.getInstance();
 		DateFormat formatter = new SimpleDateFormat(" dd MMM yyyy");
 		String formattedDate = formatter.format(currentFetchDate);
 
