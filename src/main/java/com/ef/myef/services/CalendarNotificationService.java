@@ -8,7 +8,6 @@ import android.app.TaskStackBuilder;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -144,7 +143,6 @@ public class CalendarNotificationService extends Service {
 					CalendarNotificationService.this, 0, intent, 0);
 		
 			String msg="Your class starts in 15 minutes in classroom "+location;
-			BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 			
 			NotificationCompat.Builder mBuilder;
 				mBuilder = new NotificationCompat.Builder(CalendarNotificationService.this).setAutoCancel(true)
