@@ -102,8 +102,7 @@ public class CalendarNotificationService extends Service {
 			// Class events starting between 14 and 16 minutes from now
 			String selection = "'" + startNotification + "'<=startDateTime AND '"+endNotification+"'>=startDateTime AND '1'=calendarEventType_id";
 			
-			Cursor countCursor = contentResolver.query(MyEFProvider.CALENDAR_EVENTS_URI, null,selection, null, null);
-			return countCursor;
+			return contentResolver.query(MyEFProvider.CALENDAR_EVENTS_URI, null,selection, null, null);
 
 		}
 
