@@ -148,7 +148,7 @@ public class CalendarActivity extends Activity {
 		super.onResume();
 		autoScrollCalendarView();
 		//Initializing the on click listener
-		seatClick = new View.OnClickListener() {
+		eventClickListener = new View.OnClickListener() {
 
 			public void onClick(View v) {
 				MyEfUtil.onClickEventAnalytics(tracker, "Calendarevent details", "Event selected");
@@ -665,7 +665,7 @@ public class CalendarActivity extends Activity {
 		for(int i=0; i<todayEventsDrawbletextView.size();i++){
 			Event tagname = (Event) todayEventsDrawbletextView.get(i).getTag();
 			if (tagname != null) {
-				  todayEventsDrawbletextView.get(i).setOnClickListener(seatClick);
+				  todayEventsDrawbletextView.get(i).setOnClickListener(eventClickListener);
 		}
 			
 		}
@@ -679,7 +679,7 @@ public class CalendarActivity extends Activity {
 		for(int i=0; i<fullDayEventsDrawbletextView.size();i++){
 			Event tagname = (Event) fullDayEventsDrawbletextView.get(i).getTag();
 			if (tagname != null) {
-				fullDayEventsDrawbletextView.get(i).setOnClickListener(seatClick);
+				fullDayEventsDrawbletextView.get(i).setOnClickListener(eventClickListener);
 		}
 
 		}
@@ -1446,7 +1446,7 @@ public class CalendarActivity extends Activity {
 	private List<TextView> weekSeventhDayEventsList = null;
 	private List<TextView> todayEventsDrawbletextView = null;
 	private List<Event> todaysEventList = null;
-	View.OnClickListener seatClick = null;
+	View.OnClickListener eventClickListener = null;
 	
 	private int isLTUserRegionBased;
 
