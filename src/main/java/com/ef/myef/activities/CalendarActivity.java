@@ -1649,7 +1649,7 @@ public class CalendarActivity extends Activity {
 		private String latitude = null; 
 		private String joinCount = null; 
 		private String address = null; 
-		int dayCount = 0;
+		int dayOfWeek = 0;
 
 		private String date = null;
 		private String nextDay = null;
@@ -1658,7 +1658,7 @@ public class CalendarActivity extends Activity {
 		public CalendarEventCursor(String startDate,int dayUniqueIntVal) {
 
 			this.dateConstarint = startDate;
-			this.dayCount = dayUniqueIntVal;
+			this.dayOfWeek = dayUniqueIntVal;
 			today = dayUniqueIntVal;
 			
 		}
@@ -1670,7 +1670,7 @@ public class CalendarActivity extends Activity {
 			// nextDay is the day after the selected date, as yyyy-MM-dd. It bounds both queries
 			// and is computed before the background work starts.
 			nextDay = MyEfUtil.getDateAsString(addDays(formateDate(dateConstarint), 1), "yyyy-MM-dd");
-			removeEventList(layout, selectedDayViewsList(dayCount));
+			removeEventList(layout, selectedDayViewsList(dayOfWeek));
 		}
 
 		@Override
@@ -1728,9 +1728,9 @@ public class CalendarActivity extends Activity {
 			// leave the layout. An empty day keeps its earlier lists, and drawAllEventsOfDayList
 			// skips a list that is null.
 			if (currentDayEventCursor != null && currentDayEventCursor.getCount() != 0) {
-				removeEventList(layout, selectedDayViewsList(dayCount));
+				removeEventList(layout, selectedDayViewsList(dayOfWeek));
 				intializeImageViewArray(
-						dayCount, currentDayEventCursor);
+						dayOfWeek, currentDayEventCursor);
 			}
 			while (currentDayEventCursor != null && currentDayEventCursor.moveToNext()) {
 				this.eventDescription = currentDayEventCursor.getString(currentDayEventCursor.getColumnIndex("event_description"));
@@ -1752,7 +1752,7 @@ public class CalendarActivity extends Activity {
 			    // are not added for any other user type.
 			    if(UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("ls") || UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("ltl")){
 			    	parseDate(
-							dayCount, this.eventStartDate,
+							dayOfWeek, this.eventStartDate,
 							this.eventEndDate, this.eventDescription,
 							eventCurrentDayListIteration, this.eventName,
 							Integer.parseInt(this.eventType_Id), this.eventLocation,
@@ -1761,7 +1761,7 @@ public class CalendarActivity extends Activity {
 			    }
 				else if(UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("lt")){
 					parseDate(
-							dayCount, this.eventStartDate,
+							dayOfWeek, this.eventStartDate,
 							this.eventEndDate, this.eventDescription,
 							eventCurrentDayListIteration, this.eventName,
 							Integer.parseInt(this.eventType_Id), this.eventLocation,
@@ -1783,7 +1783,7 @@ public class CalendarActivity extends Activity {
 			// Listeners are attached once the views exist. drawAllEventsOfDayList also removes the
 			// views of other days before drawing.
 			addMultidateDateEvent();
-			drawAllEventsOfDayList(dayCount);
+			drawAllEventsOfDayList(dayOfWeek);
 
 		}
 
