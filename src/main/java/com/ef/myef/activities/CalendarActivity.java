@@ -701,20 +701,17 @@ public class CalendarActivity extends Activity {
 		int mainEventTopMargin = mainEvent.getEventTopMargin();
 		int mainEventBottomMargin = mainEvent.getEventBottomMargin();
 
-		int hour = 0;
-		hour = mainEventEndHour - mainEventStartHour;
-
 		List<List<Event>> overLappingList = new ArrayList<List<Event>>();
 		List<Event> listEvent = new ArrayList<Event>();
 
-		for (Integer i = mainEventStartHour; i < mainEventEndHour; i++) {
+		for (int i = mainEventStartHour; i < mainEventEndHour; i++) {
 			int checkingEventCount = 0;
-			Integer t = i + 1;
+			int nextHour = i + 1;
 
 			for (int s = 0; s < eventsToCompare.size(); s++) {
 
 				if (mainEvent != eventsToCompare.get(s)
-						&& t <= mainEventEndHour) {
+						&& nextHour <= mainEventEndHour) {
 					Event checkingEvent = eventsToCompare.get(s);
 					int checkingEventStartHour = checkingEvent.getStartHour();
 					int checkingEventEndtHour = checkingEvent.getEndHour();
