@@ -188,7 +188,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 			}
 
 			addOnSelectedCount = (TextView) findViewById(R.id.add_on_selected_count);
-			Cursor cancelCursor = resolver.query(MyEFProvider.ADD_ON_URI, null, "activity_Id =? ", new String[] { activityId }, null);
+			Cursor addOnCursor = resolver.query(MyEFProvider.ADD_ON_URI, null, "activity_Id =? ", new String[] { activityId }, null);
 
 			// The list is reused and cleared so a second load does not repeat add-on ids.
 			if (addOnList == null) {
@@ -198,15 +198,15 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 			}
 
 			// Add-ons already booked are stored with canJoin = "false"
-			while (cancelCursor.moveToNext()) {
+			while (addOnCursor.moveToNext()) {
 
-				if (cancelCursor.getString(cancelCursor.getColumnIndex("canJoin")).equalsIgnoreCase("false")) {
+				if (addOnCursor.getString(addOnCursor.getColumnIndex("canJoin")).equalsIgnoreCase("false")) {
 					mSelectedCount = mSelectedCount + 1;
-					activityPrice = activityPrice + Double.parseDouble(cancelCursor.getString(cancelCursor.getColumnIndex("price")));
-					addOnList.add(cancelCursor.getInt(cancelCursor.getColumnIndex("_id")));
+					activityPrice = activityPrice + Double.parseDouble(addOnCursor.getString(addOnCursor.getColumnIndex("price")));
+					addOnList.add(addOnCursor.getInt(addOnCursor.getColumnIndex("_id")));
 				}
 			}
-			cancelCursor.close();
+			addOnCursor.close();
 
 			if (mSelectedCount > 0) {
 				addOnSelectedCount.setText(mSelectedCount + " Selected");
