@@ -173,9 +173,8 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 			}
 
 			if (activityPrice > 0) {
-				Double activitypriceLocal = Double.parseDouble(price);
 				// intValue truncates toward zero, so 19.9 is shown as 19.
-				int eventPrice = activitypriceLocal.intValue();
+				int eventPrice = activityPrice.intValue();
 
 				// Prices below 100 get a leading space.
 				if (eventPrice < 100) {
@@ -189,7 +188,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 			}
 
 			addOnSelectedCount = (TextView) findViewById(R.id.add_on_selected_count);
-			Cursor cancelCursor = resolver.query(MyEFProvider.ADD_ON_URI, null, "activity_Id =? ", new String[] { activityId }, null);
+			Cursor addOnCursor = resolver.query(MyEFProvider.ADD_ON_URI, null, "activity_Id =? ", new String[] { activityId }, null);
 
 			// The list is reused and cleared so a second load does not repeat add-on ids.
 			if (addOnList == null) {
@@ -199,15 +198,15 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 			}
 
 			// Add-ons already booked are stored with canJoin = "false"
-			while (cancelCursor.moveToNext()) {
+			while (addOnCursor.moveToNext()) {
 
-				if (cancelCursor.getString(cancelCursor.getColumnIndex("canJoin")).equalsIgnoreCase("false")) {
+				if (addOnCursor.getString(addOnCursor.getColumnIndex("canJoin")).equalsIgnoreCase("false")) {
 					mSelectedCount = mSelectedCount + 1;
-					activityPrice = activityPrice + Double.parseDouble(cancelCursor.getString(cancelCursor.getColumnIndex("price")));
-					addOnList.add(cancelCursor.getInt(cancelCursor.getColumnIndex("_id")));
+					activityPrice = activityPrice + Double.parseDouble(addOnCursor.getString(addOnCursor.getColumnIndex("price")));
+					addOnList.add(addOnCursor.getInt(addOnCursor.getColumnIndex("_id")));
 				}
 			}
-			cancelCursor.close();
+			addOnCursor.close();
 
 			if (mSelectedCount > 0) {
 				addOnSelectedCount.setText(mSelectedCount + " Selected");
@@ -335,9 +334,8 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
-								// -1 is DialogInterface.BUTTON_POSITIVE. The negative button
-								// shares this listener and does nothing.
-								if (which == -1) {
+								// The negative button shares this listener and does nothing.
+								if (which == DialogInterface.BUTTON_POSITIVE) {
 									ActivityJoining activityJoining = new ActivityJoining();
 									activityJoining.setActivityId(Integer.parseInt(calendarEventId));
 									activityJoining.setUserId((UserProfileUtils.getUserIdFrmPrefs(getApplicationContext())));
@@ -394,7 +392,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							if (which == -1) {
+							if (which == DialogInterface.BUTTON_POSITIVE) {
 								ActivityJoining activityJoining = new ActivityJoining();
 								activityJoining.setActivityId(Integer.parseInt(calendarEventId));
 								activityJoining.setUserId((UserProfileUtils.getUserIdFrmPrefs(getApplicationContext())));
@@ -466,7 +464,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 
-									if (which == -1) {
+									if (which == DialogInterface.BUTTON_POSITIVE) {
 										ActivityJoining activityJoining = new ActivityJoining();
 										activityJoining.setActivityId(Integer.parseInt(calendarEventId));
 										activityJoining.setUserId((UserProfileUtils.getUserIdFrmPrefs(getApplicationContext())));
@@ -793,8 +791,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 			// The current time is formatted and then parsed back so its milliseconds are dropped
 			// and both sides compare at second precision.
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-			Date dt = new Date();
-			currentDateTimeString = dateFormat.format(dt);
+			currentDateTimeString = dateFormat.format(new Date());
 			Date currentDate = new SimpleDateFormat(
 					"yyyy-MM-dd'T'HH:mm:ss",
 					Locale.getDefault()).parse(currentDateTimeString);
@@ -817,8 +814,7 @@ public class ActivityDetails extends CalenderEventDetailsActivity {
 		title.setTextSize(20);
 
 		TextView msg = new TextView(ActivityDetails.this);
-		String activityPopUpMsg = serverMessage;
-		msg.setText(activityPopUpMsg);
+		msg.setText(serverMessage);
 		msg.setPadding(10, 20, 10, 20);
 		msg.setGravity(Gravity.CENTER);
 		msg.setTextSize(18);

@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -149,26 +148,24 @@ public class CalendarActivity extends Activity {
 		super.onResume();
 		autoScrollCalendarView();
 		//Initializing the on click listener
-		seatClick = new View.OnClickListener() {
+		eventClickListener = new View.OnClickListener() {
 
 			public void onClick(View v) {
 				MyEfUtil.onClickEventAnalytics(tracker, "Calendarevent details", "Event selected");
 
-				TextView textview = (TextView) v;
-				// Retrieved tag name from text view
-				Event event = ((Event) (textview.getTag()));
-				int eventId = event.getCalendarEventType_Id();
+				Event event = (Event) v.getTag();
+				int eventTypeId = event.getCalendarEventType_Id();
 				// For LS users, types 2, 5, 6 and 8 open ActivityDetails by id. Every other case
 				// passes the whole Event to CalenderEventDetailsActivity.
-				if ((eventId == 2 || eventId == 5 ||  eventId == 6 || eventId == 8) && UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("ls")) 
+				if ((eventTypeId == 2 || eventTypeId == 5 ||  eventTypeId == 6 || eventTypeId == 8) && UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("ls")) 
 				{
-					Log.i("Test Event", "if eventId-->" + eventId);
+					Log.i("Test Event", "if eventId-->" + eventTypeId);
 					Intent intent = new Intent(CalendarActivity.this, ActivityDetails.class);
 					intent.putExtra("activityId", event.getCalendarEventId());
 					startActivity(intent);
 
 				} 
-				else if ((eventId == 2 || eventId == 5 ||  eventId == 6 || eventId == 7) && 
+				else if ((eventTypeId == 2 || eventTypeId == 5 ||  eventTypeId == 6 || eventTypeId == 7) && 
 						(UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("lt") 
 								|| UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("ltl"))) {
 					Intent intent = new Intent(CalendarActivity.this, CalenderEventDetailsActivity.class);
@@ -176,7 +173,7 @@ public class CalendarActivity extends Activity {
 					startActivity(intent);
 				} else 
 				{
-					Log.i("Test Event", "else eventId-->" + eventId);
+					Log.i("Test Event", "else eventId-->" + eventTypeId);
 					Intent intent = new Intent(CalendarActivity.this, CalenderEventDetailsActivity.class);
 					intent.putExtra("Event", event);
 					startActivity(intent);
@@ -274,14 +271,14 @@ public class CalendarActivity extends Activity {
 		int arraySize = intalizingCursor.getCount();
 		switch (dayName) {
 
-		case sunday:
+		case monday:
 
 			weekFirstDayEvents = new TextView[arraySize];
 			weekFirstDayEventsList = new ArrayList<TextView>(arraySize);
 			firstDayEvents = new Event[arraySize];
 			firstDayEventsList = new ArrayList<Event>(arraySize);
 			break;
-		case monday:
+		case tuesday:
 
 			weekSecondDayEvents = new TextView[arraySize];
 			weekSecondDayEventsList = new ArrayList<TextView>(arraySize);
@@ -290,7 +287,7 @@ public class CalendarActivity extends Activity {
 
 			break;
 
-		case tuesday:
+		case wednesday:
 			weekThirdDayEvents = new TextView[arraySize];
 			weekThirdDayEventsList = new ArrayList<TextView>(arraySize);
 			thrirdDayEvents = new Event[arraySize];
@@ -298,28 +295,28 @@ public class CalendarActivity extends Activity {
 
 			break;
 
-		case wednesday:
+		case thursday:
 			weekFourthDayEvents = new TextView[arraySize];
 			weekFourthDayEventsList = new ArrayList<TextView>(arraySize);
 			fourthDayEvent = new Event[arraySize];
 			fourthDayEventList = new ArrayList<Event>(arraySize);
 			break;
 
-		case thursday:
+		case friday:
 			weekFifthDayEvents = new TextView[arraySize];
 			weekFifthDayEventsList = new ArrayList<TextView>(arraySize);
 			fifthDayEvent = new Event[arraySize];
 			fifthDayEventList = new ArrayList<Event>(arraySize);
 			break;
 
-		case friday:
+		case saturday:
 			weekSixthDayEvents = new TextView[arraySize];
 			weeksixthDayEventsList = new ArrayList<TextView>(arraySize);
 			sixDayEvent = new Event[arraySize];
 			sixDayEventList = new ArrayList<Event>(arraySize);
 			break;
 
-		case saturday:
+		case sunday:
 			weekSeventhDayEvents = new TextView[arraySize];
 			weekSeventhDayEventsList = new ArrayList<TextView>(arraySize);
 			seventhDayEvent = new Event[arraySize];
@@ -362,31 +359,31 @@ public class CalendarActivity extends Activity {
 
 		switch (selectedDayDate) {
 
-		case sunday:
+		case monday:
 			dayViewsList = weekFirstDayEventsList ;
 
 			break;
-		case monday:
+		case tuesday:
 			dayViewsList = weekSecondDayEventsList ;
 			break;
 
-		case tuesday:
+		case wednesday:
 			dayViewsList = weekThirdDayEventsList;
 			break;
 
-		case wednesday:
+		case thursday:
 			dayViewsList = weekFourthDayEventsList;
 			break;
 
-		case thursday:
+		case friday:
 			dayViewsList = weekFifthDayEventsList;
 			break;
 
-		case friday:
+		case saturday:
 			dayViewsList = weeksixthDayEventsList;
 			break;
 
-		case saturday:
+		case sunday:
 			dayViewsList = weekSeventhDayEventsList;
 			break;
 
@@ -479,36 +476,36 @@ public class CalendarActivity extends Activity {
 		// Appends the event to the event list of the given day
 		switch (dayName) {
 
-		case sunday:
+		case monday:
 
 			firstDayEventsList.add(event);
 
 			break;
 
-		case monday:
+		case tuesday:
 			secondDayEventsList.add(event);
 			break;
 
-		case tuesday:
+		case wednesday:
 
 			thrirdDayEventsList.add(event);
 
 
 			break;
 
-		case wednesday:
+		case thursday:
 			fourthDayEventList.add(event);
 			break;
 
-		case thursday:
+		case friday:
 			fifthDayEventList.add(event);
 			break;
 
-		case friday:
+		case saturday:
 			sixDayEventList.add(event);
 			break;
 
-		case saturday:
+		case sunday:
 			seventhDayEventList.add(event);
 			break;
 
@@ -522,32 +519,32 @@ public class CalendarActivity extends Activity {
 
 		switch (dayName) {
 
-		case sunday:
+		case monday:
 			daysTodayEventsList = firstDayEventsList;
 
 			break;
-		case monday:
+		case tuesday:
 			daysTodayEventsList = secondDayEventsList ;
 			break;
 
-		case tuesday:
+		case wednesday:
 			daysTodayEventsList = thrirdDayEventsList;
 
 			break;
 
-		case wednesday:
+		case thursday:
 			daysTodayEventsList = fourthDayEventList;
 			break;
 
-		case thursday:
+		case friday:
 			daysTodayEventsList = fifthDayEventList;
 			break;
 
-		case friday:
+		case saturday:
 			daysTodayEventsList = sixDayEventList;
 			break;
 
-		case saturday:
+		case sunday:
 			daysTodayEventsList = seventhDayEventList;
 			break;
 
@@ -569,34 +566,34 @@ public class CalendarActivity extends Activity {
 		// are added.
 		addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 		switch (currentDay) {
-		case sunday:
+		case monday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(firstDayEventsList !=null){
 				drawEventList(firstDayEventsList, currentDay);
 			}
 			break;
-		case monday:
+		case tuesday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(secondDayEventsList !=null){
 				drawEventList(secondDayEventsList,currentDay);
 			}
 			break;
 
-		case tuesday:
+		case wednesday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(thrirdDayEventsList !=null){
 				drawEventList(thrirdDayEventsList,currentDay);
 			}
 			break;
 
-		case wednesday:
+		case thursday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(fourthDayEventList !=null){
 				drawEventList(fourthDayEventList,currentDay);;
 			}
 			break;
 
-		case thursday:
+		case friday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(fifthDayEventList !=null){
 				drawEventList(fifthDayEventList,currentDay);
@@ -604,14 +601,14 @@ public class CalendarActivity extends Activity {
 			
 			break;
 
-		case friday:
+		case saturday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(sixDayEventList !=null){	
 				drawEventList(sixDayEventList,currentDay);
 			}
 			break;
 
-		case saturday:
+		case sunday:
 			addDaysOfWeekExceptToday(currentDay); // This is required as remove previous date selection 
 			if(seventhDayEventList !=null){
 				drawEventList(seventhDayEventList,currentDay);
@@ -668,7 +665,7 @@ public class CalendarActivity extends Activity {
 		for(int i=0; i<todayEventsDrawbletextView.size();i++){
 			Event tagname = (Event) todayEventsDrawbletextView.get(i).getTag();
 			if (tagname != null) {
-				  todayEventsDrawbletextView.get(i).setOnClickListener(seatClick);
+				  todayEventsDrawbletextView.get(i).setOnClickListener(eventClickListener);
 		}
 			
 		}
@@ -682,7 +679,7 @@ public class CalendarActivity extends Activity {
 		for(int i=0; i<fullDayEventsDrawbletextView.size();i++){
 			Event tagname = (Event) fullDayEventsDrawbletextView.get(i).getTag();
 			if (tagname != null) {
-				fullDayEventsDrawbletextView.get(i).setOnClickListener(seatClick);
+				fullDayEventsDrawbletextView.get(i).setOnClickListener(eventClickListener);
 		}
 
 		}
@@ -701,25 +698,20 @@ public class CalendarActivity extends Activity {
 		// ends in the same hour returns an empty list.
 		int mainEventStartHour = mainEvent.getStartHour();
 		int mainEventEndHour = mainEvent.getEndHour();
-		mainEvent.getEventHight();
 		int mainEventTopMargin = mainEvent.getEventTopMargin();
 		int mainEventBottomMargin = mainEvent.getEventBottomMargin();
 
-		int hour = 0;
-		hour = mainEventEndHour - mainEventStartHour;
-
 		List<List<Event>> overLappingList = new ArrayList<List<Event>>();
 		List<Event> listEvent = new ArrayList<Event>();
-		new HashMap<String, List<Event>>();
 
-		for (Integer i = mainEventStartHour; i < mainEventEndHour; i++) {
+		for (int i = mainEventStartHour; i < mainEventEndHour; i++) {
 			int checkingEventCount = 0;
-			Integer t = i + 1;
+			int nextHour = i + 1;
 
 			for (int s = 0; s < eventsToCompare.size(); s++) {
 
 				if (mainEvent != eventsToCompare.get(s)
-						&& t <= mainEventEndHour) {
+						&& nextHour <= mainEventEndHour) {
 					Event checkingEvent = eventsToCompare.get(s);
 					int checkingEventStartHour = checkingEvent.getStartHour();
 					int checkingEventEndtHour = checkingEvent.getEndHour();
@@ -1057,10 +1049,9 @@ public class CalendarActivity extends Activity {
 
 	private int convertDpToPixel(int dp){
 		Resources r = getResources();
-		int txtDp = dp;
 		// applyDimension returns a float and the cast truncates it. 30 dp at density 2.625 is
 		// 78.75, which becomes 78 px.
-		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, txtDp, r.getDisplayMetrics());
+		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
 		return height;
 	}
 
@@ -1096,7 +1087,7 @@ public class CalendarActivity extends Activity {
 		now.get(Calendar.DATE);
 		// With Monday set as the first day of the week, setting DAY_OF_WEEK to MONDAY moves to the
 		// Monday of the current week. On a Sunday it goes back six days rather than forward one.
-		now.set(Calendar.DAY_OF_WEEK, MONDAY);
+		now.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		for (int i = 0; i < 7; ++i) {
 			days[i] = format.format(now.getTime());
 
@@ -1123,7 +1114,7 @@ public class CalendarActivity extends Activity {
 				now.get(Calendar.DATE));
 
 		now.get(Calendar.DATE);
-		now.set(Calendar.DAY_OF_WEEK, MONDAY);
+		now.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		for (int i = 0; i < 7; ++i) {
 			days[i] = format.format(now.getTime());
 
@@ -1174,19 +1165,18 @@ public class CalendarActivity extends Activity {
 				// new task draws fresh entries.
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[0]);
-				addDaysOfWeekExceptToday(sunday);
+				addDaysOfWeekExceptToday(monday);
 				// createFullDayEvents only ever appends to fullDayEvents; each task's
 				// onPostExecute empties it again before it reads its own day's rows.
 				fullDayEvents.clear();
 				fullday.removeAllViews();
-				new CalendarEventCursor( fullDateOfCurrentWeek[0], 0).execute();
+				new CalendarEventCursor( fullDateOfCurrentWeek[0], monday).execute();
 
 			}
 		});
 
 		// Initializing the second day of the current week and
 		// set the OnClickListener on it
-		TextView secondDayofWeek = (TextView) findViewById(R.id.second_day_of_week);
 		weekDate[1].setText(datesOfCurrentWeek[1]);
 		weekDate[1].setOnClickListener(new View.OnClickListener() {
 
@@ -1195,12 +1185,12 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[1]));
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[1]);
-				addDaysOfWeekExceptToday(monday);
+				addDaysOfWeekExceptToday(tuesday);
 
 				fullDayEvents.clear();
 				fullday.removeAllViews();
 
-				new CalendarEventCursor( fullDateOfCurrentWeek[1], 1).execute();
+				new CalendarEventCursor( fullDateOfCurrentWeek[1], tuesday).execute();
 
 			}
 		});
@@ -1208,7 +1198,6 @@ public class CalendarActivity extends Activity {
 
 		// Initializing the third day of the current week and
 		// set the OnClickListener on it
-		TextView tuesdayOfWeek = (TextView) findViewById(R.id.three_day_of_week);
 		weekDate[2].setText(datesOfCurrentWeek[2]);
 		weekDate[2].setOnClickListener(new View.OnClickListener() {
 
@@ -1217,17 +1206,16 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[2]));
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[2]);
-				addDaysOfWeekExceptToday(tuesday);
+				addDaysOfWeekExceptToday(wednesday);
 				fullDayEvents.clear();
 				fullday.removeAllViews();
-				new CalendarEventCursor( fullDateOfCurrentWeek[2], 2).execute();
+				new CalendarEventCursor( fullDateOfCurrentWeek[2], wednesday).execute();
 
 			}
 		});
 
 		// Initializing the fourth day of the current week and
 		// set the OnClickListener on it
-		TextView wednesdayOfWeek = (TextView) findViewById(R.id.four_day_of_week);
 		weekDate[3].setText(datesOfCurrentWeek[3]);
 		weekDate[3].setOnClickListener(new View.OnClickListener() {
 
@@ -1236,17 +1224,16 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[3]));
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[3]);
-				addDaysOfWeekExceptToday(wednesday);
+				addDaysOfWeekExceptToday(thursday);
 				fullDayEvents.clear();
 				fullday.removeAllViews();
-				new CalendarEventCursor(fullDateOfCurrentWeek[3], 3).execute();
+				new CalendarEventCursor(fullDateOfCurrentWeek[3], thursday).execute();
 
 			}
 		});
 
 		// Initializing the fifth day of the current week and
 		// set the OnClickListener on it
-		TextView thursdayOfWeek = (TextView) findViewById(R.id.five_day_of_week);
 		weekDate[4].setText(datesOfCurrentWeek[4]);
 		weekDate[4].setOnClickListener(new View.OnClickListener() {
 
@@ -1255,12 +1242,12 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[4]));
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[4]);
-				addDaysOfWeekExceptToday(thursday);
+				addDaysOfWeekExceptToday(friday);
 
 				fullDayEvents.clear();
 				fullday.removeAllViews();
 
-				new CalendarEventCursor(fullDateOfCurrentWeek[4], 4).execute();
+				new CalendarEventCursor(fullDateOfCurrentWeek[4], friday).execute();
 			}
 		});
 
@@ -1268,7 +1255,6 @@ public class CalendarActivity extends Activity {
 
 		// Initializing the sixth day of the current week and
 		// set the OnClickListener on it
-		TextView fridayOfWeek = (TextView) findViewById(R.id.six_day_of_week);
 		weekDate[5].setText(datesOfCurrentWeek[5]);
 
 		weekDate[5].setOnClickListener(new View.OnClickListener() {
@@ -1278,16 +1264,15 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[5]));
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[5]);
-				addDaysOfWeekExceptToday(friday);
+				addDaysOfWeekExceptToday(saturday);
 				fullDayEvents.clear();
 				fullday.removeAllViews();
-				new CalendarEventCursor( fullDateOfCurrentWeek[5], 5).execute();
+				new CalendarEventCursor( fullDateOfCurrentWeek[5], saturday).execute();
 			}
 		});
 
 		// Initializing the seventh day of the current week and
 		// set the OnClickListener on it
-		TextView saturdayOfWeek = (TextView) findViewById(R.id.seven_day_of_week);
 		weekDate[6].setText(datesOfCurrentWeek[6]);
 
 		weekDate[6].setOnClickListener(new View.OnClickListener() {
@@ -1297,10 +1282,10 @@ public class CalendarActivity extends Activity {
 				fullDateTextView.setText(MyEfUtil.formateDate(fullDateOfCurrentWeek[6]));
 				removeUnderLineFromDate(weekDate);
 				addUnderLineToDate(weekDate[6]);
-				addDaysOfWeekExceptToday(saturday);
+				addDaysOfWeekExceptToday(sunday);
 				fullDayEvents.clear();
 				fullday.removeAllViews();
-				new CalendarEventCursor( fullDateOfCurrentWeek[6], 6).execute();
+				new CalendarEventCursor( fullDateOfCurrentWeek[6], sunday).execute();
 
 			}
 		});
@@ -1373,18 +1358,13 @@ public class CalendarActivity extends Activity {
 
 	//--------------------------------------------------------------------------------------------------------------------//
 	//----------------------------------------Day name variables--------------------------------//
-	private static final int sunday = 0;
-	private static final int monday = 1;
-	private static final int tuesday = 2;
-	private static final int wednesday = 3;
-	private static final int thursday = 4;
-	private static final int friday = 5;
-	private static final int saturday = 6;
-	/**
-	 * This is Calendar's value for Monday, used with Calendar.DAY_OF_WEEK. It is not a column
-	 * index like the lowercase day constants.
-	 */
-	private static final int MONDAY = 2;
+	private static final int monday = 0;
+	private static final int tuesday = 1;
+	private static final int wednesday = 2;
+	private static final int thursday = 3;
+	private static final int friday = 4;
+	private static final int saturday = 5;
+	private static final int sunday = 6;
 	// screen size
 	private static int screenSize=0 ;
 	/**
@@ -1437,7 +1417,7 @@ public class CalendarActivity extends Activity {
 	private List<Event> sixDayEventList = null;
 	private List<Event> seventhDayEventList = null;
 	
-	Integer[] daysOfWeek = {sunday,monday,tuesday,wednesday,thursday,friday,saturday};
+	Integer[] daysOfWeek = {monday,tuesday,wednesday,thursday,friday,saturday,sunday};
 	
 	/**
 	 * Holds the indices of days other than the selected one. addDaysOfWeekExceptToday appends to
@@ -1463,13 +1443,13 @@ public class CalendarActivity extends Activity {
 	private List<TextView> weekSeventhDayEventsList = null;
 	private List<TextView> todayEventsDrawbletextView = null;
 	private List<Event> todaysEventList = null;
-	View.OnClickListener seatClick = null;
+	View.OnClickListener eventClickListener = null;
 	
 	private int isLTUserRegionBased;
 
 	private Date studentArrivalDate = null;
 	private Date todayDate = null;
-	private Tracker tracker = null;;
+	private Tracker tracker = null;
 
 	// ****************************************************************************************************************//
 	/**
@@ -1666,7 +1646,7 @@ public class CalendarActivity extends Activity {
 		private String latitude = null; 
 		private String joinCount = null; 
 		private String address = null; 
-		int dayCount = 0;
+		int dayOfWeek = 0;
 
 		private String date = null;
 		private String nextDay = null;
@@ -1675,7 +1655,7 @@ public class CalendarActivity extends Activity {
 		public CalendarEventCursor(String startDate,int dayUniqueIntVal) {
 
 			this.dateConstarint = startDate;
-			this.dayCount = dayUniqueIntVal;
+			this.dayOfWeek = dayUniqueIntVal;
 			today = dayUniqueIntVal;
 			
 		}
@@ -1687,7 +1667,7 @@ public class CalendarActivity extends Activity {
 			// nextDay is the day after the selected date, as yyyy-MM-dd. It bounds both queries
 			// and is computed before the background work starts.
 			nextDay = MyEfUtil.getDateAsString(addDays(formateDate(dateConstarint), 1), "yyyy-MM-dd");
-			removeEventList(layout, selectedDayViewsList(dayCount));
+			removeEventList(layout, selectedDayViewsList(dayOfWeek));
 		}
 
 		@Override
@@ -1719,7 +1699,7 @@ public class CalendarActivity extends Activity {
 			// finish the same day. Events reaching into N were already picked up by the full-day
 			// query above.
 			this.selection = "startDateTime LIKE '"
-					+ this.dateConstarint.toString() +
+					+ this.dateConstarint +
 					"%'"+"AND endDateTime<'"+nextDay+"'";
 
 			Cursor cursor = cr.query(MyEFProvider.CALENDAR_EVENTS_URI, null, this.selection,
@@ -1745,9 +1725,9 @@ public class CalendarActivity extends Activity {
 			// leave the layout. An empty day keeps its earlier lists, and drawAllEventsOfDayList
 			// skips a list that is null.
 			if (currentDayEventCursor != null && currentDayEventCursor.getCount() != 0) {
-				removeEventList(layout, selectedDayViewsList(dayCount));
+				removeEventList(layout, selectedDayViewsList(dayOfWeek));
 				intializeImageViewArray(
-						dayCount, currentDayEventCursor);
+						dayOfWeek, currentDayEventCursor);
 			}
 			while (currentDayEventCursor != null && currentDayEventCursor.moveToNext()) {
 				this.eventDescription = currentDayEventCursor.getString(currentDayEventCursor.getColumnIndex("event_description"));
@@ -1769,7 +1749,7 @@ public class CalendarActivity extends Activity {
 			    // are not added for any other user type.
 			    if(UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("ls") || UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("ltl")){
 			    	parseDate(
-							dayCount, this.eventStartDate,
+							dayOfWeek, this.eventStartDate,
 							this.eventEndDate, this.eventDescription,
 							eventCurrentDayListIteration, this.eventName,
 							Integer.parseInt(this.eventType_Id), this.eventLocation,
@@ -1778,7 +1758,7 @@ public class CalendarActivity extends Activity {
 			    }
 				else if(UserProfileUtils.getUserType(CalendarActivity.this).equalsIgnoreCase("lt")){
 					parseDate(
-							dayCount, this.eventStartDate,
+							dayOfWeek, this.eventStartDate,
 							this.eventEndDate, this.eventDescription,
 							eventCurrentDayListIteration, this.eventName,
 							Integer.parseInt(this.eventType_Id), this.eventLocation,
@@ -1800,7 +1780,7 @@ public class CalendarActivity extends Activity {
 			// Listeners are attached once the views exist. drawAllEventsOfDayList also removes the
 			// views of other days before drawing.
 			addMultidateDateEvent();
-			drawAllEventsOfDayList(dayCount);
+			drawAllEventsOfDayList(dayOfWeek);
 
 		}
 

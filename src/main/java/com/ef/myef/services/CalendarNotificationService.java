@@ -8,7 +8,6 @@ import android.app.TaskStackBuilder;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -103,8 +102,7 @@ public class CalendarNotificationService extends Service {
 			// Class events starting between 14 and 16 minutes from now
 			String selection = "'" + startNotification + "'<=startDateTime AND '"+endNotification+"'>=startDateTime AND '1'=calendarEventType_id";
 			
-			Cursor countCursor = contentResolver.query(MyEFProvider.CALENDAR_EVENTS_URI, null,selection, null, null);
-			return countCursor;
+			return contentResolver.query(MyEFProvider.CALENDAR_EVENTS_URI, null,selection, null, null);
 
 		}
 
@@ -144,7 +142,6 @@ public class CalendarNotificationService extends Service {
 					CalendarNotificationService.this, 0, intent, 0);
 		
 			String msg="Your class starts in 15 minutes in classroom "+location;
-			BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 			
 			NotificationCompat.Builder mBuilder;
 				mBuilder = new NotificationCompat.Builder(CalendarNotificationService.this).setAutoCancel(true)
