@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import com.ef.myef.model.PostStatus;
 
 public interface AlbumInterface {
-    public PostStatus uploadMePhoto(Bitmap photo, int albumID, int privilegeID, String caption)throws Exception;
-    public Bitmap getImageFromServer(String Url, String width)throws Exception;
-    public Bitmap getBarcodeFromServer(String empGuid)throws Exception;
+    public PostStatus uploadMePhoto(Bitmap photo, int userId, int photoTypeId, String deviceType)throws Exception;
+    public Bitmap getImageFromServer(String imageGuid, String photoType)throws Exception;
+    public Bitmap getBarcodeFromServer(String clientId)throws Exception;
       /**
-       * Unlike uploadMePhoto, the image arrives here as a String, not a Bitmap.
+       * Sets a photo already on the server, named by its guid, as the user's profile picture.
        */
-      public  PostStatus uploadprofilephoto(int foi_id, String empGuid, String data)throws Exception;
+      public  PostStatus uploadprofilephoto(int userId, String imageGuid, String deviceType)throws Exception;
 }

@@ -5,9 +5,9 @@ import com.ef.myef.model.Contacts;
 import java.util.List;
 
 /**
- * onlyLive is a boolean flag, while the leader lookup filters by a userType String.
+ * isLT picks the lookup for group leaders ("lt"); getLTLeaderContacts takes the sales office code.
  */
 public interface ContactsInterface {
-    List<Contacts> getContacts(String userId,boolean onlyLive)throws Exception;
-    List<Contacts> getLTLeaderContacts(String userId,String userType)throws Exception;
+    List<Contacts> getContacts(String userId,boolean isLT)throws Exception;
+    List<Contacts> getLTLeaderContacts(String userId,String salesOffice)throws Exception;
 }
