@@ -33,18 +33,18 @@ public class UploadImageService extends IntentService {
         ResultReceiver receiver = intent.getParcelableExtra("RECEIVER");
         if (task.equals("upload")) {
             // -1 when the extra is missing, passed on to the upload unchanged.
-            int METypeID = intent.getIntExtra("ME_Type_ID", -1);
+            int meTypeId = intent.getIntExtra("ME_Type_ID", -1);
 
             Bundle data = new Bundle();
             try {
                 // The bitmap comes from the application object and must be stored there before the
                 // service starts.
-                Bitmap ImageFileName = ((MyEFApp) getApplication()).getUploadMeBitmap();
+                Bitmap meBitmap = ((MyEFApp) getApplication()).getUploadMeBitmap();
                 AlbumInterface albumServiceInterface = new AlbumServiceImpl();
                 PostStatus postStatus = albumServiceInterface
-                        .uploadMePhoto(ImageFileName,
+                        .uploadMePhoto(meBitmap,
                                 UserProfileUtils.getUserIdFrmPrefs(getApplicationContext()),
-                                METypeID, "AND");
+                                meTypeId, "AND");
 
                 data.putInt("STATUS", postStatus.getStatusFlag());
             } catch (IOException e) {

@@ -10,11 +10,11 @@ import com.ef.myef.utils.RestOperationsForPost;
 public class PulseInterfaceImpl extends DefalultRestTemplate implements PulseInterface {
 
 	@Override
-	public PostStatus pulseMessage(MessagePulse Message) throws Exception {
+	public PostStatus pulseMessage(MessagePulse messagePulse) throws Exception {
 
 		String url = JSONServiceStringUtility.getServiceString("pulseMessage");
 
-		PostStatus response = new RestOperationsForPost<PostStatus>().post(Message, url, getRestTemplate(), PostStatus.class);
+		PostStatus response = new RestOperationsForPost<PostStatus>().post(messagePulse, url, getRestTemplate(), PostStatus.class);
 
 		return response;
 	}
