@@ -78,7 +78,7 @@ public class ContactActivity extends ListActivity
 		setContentView(R.layout.contact_list);
 
         String currentLocationCountry = null;
-        TelephonyManager tele = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
+        TelephonyManager tele = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = null;
         String countryCodeNetwork = null;
         if(tele != null){
@@ -240,20 +240,16 @@ public class ContactActivity extends ListActivity
 			// PICKUP_* and DROPOFF_* are static and rewritten on every getView call. The ride
 			// parameters built further down read them right after this row has set them.
 			PICKUP_ADDR = currentAddress;
-			String lcurrentLat = cursor.getString(cursor
+			String currentLat = cursor.getString(cursor
 					.getColumnIndex("currentlat"));
-			String lcurrentLong = cursor.getString(cursor
+			String currentLong = cursor.getString(cursor
 					.getColumnIndex("currentlog"));
 			// Coordinates are parsed only when both columns are non-null; otherwise the values
 			// from the previously bound row, or the initial ones, stay. parseDouble throws
 			// NumberFormatException on text that isn't a number.
-			if (lcurrentLat != null && lcurrentLong != null) {
-				PICKUP_LAT = Double
-						.parseDouble(cursor.getString(cursor
-								.getColumnIndex("currentlat")));
-				PICKUP_LONG = Double
-						.parseDouble(cursor.getString(cursor
-								.getColumnIndex("currentlog")));
+			if (currentLat != null && currentLong != null) {
+				PICKUP_LAT = Double.parseDouble(currentLat);
+				PICKUP_LONG = Double.parseDouble(currentLong);
 			}
 
 			PICKUP_NICK = currentAddress;
@@ -385,16 +381,16 @@ public class ContactActivity extends ListActivity
 						.getColumnIndex("mobilephone"));
 
 				if (mobileNumber != null && mobileNumber.length() > 0) {
-					TextView hostMainLabel = (TextView) row
+					TextView hostMobileLabel = (TextView) row
 							.findViewById(R.id.hostMobilePhoneLabel);
-					hostMainLabel.setVisibility(View.VISIBLE);
+					hostMobileLabel.setVisibility(View.VISIBLE);
 					row.findViewById(R.id.hostMobilePhoneLayout).setVisibility(View.VISIBLE);
 
 					hostMobilePhone.setText(mobileNumber);
 				} else {
-					LinearLayout hostMobilePhone2 = (LinearLayout) row
+					LinearLayout hostMobilePhoneLayout = (LinearLayout) row
 							.findViewById(R.id.hostMobilePhoneLayout);
-					hostMobilePhone2.setVisibility(View.GONE);
+					hostMobilePhoneLayout.setVisibility(View.GONE);
 				}
 
 				String emergencyMobileNumber = cursor.getString(cursor
@@ -402,17 +398,17 @@ public class ContactActivity extends ListActivity
 
 				if (emergencyMobileNumber != null
 						&& emergencyMobileNumber.length() > 0) {
-					TextView emergencyMainLabel = (TextView) row
+					TextView emergencyLabel = (TextView) row
 							.findViewById(R.id.emergencyMobilePhoneLabel);
-					emergencyMainLabel.setVisibility(View.VISIBLE);
+					emergencyLabel.setVisibility(View.VISIBLE);
 					row.findViewById(R.id.emargencyMobilePhoneLayout).setVisibility(View.VISIBLE);
 
 					hostEmergencyMobilePhone.setText(emergencyMobileNumber);
 
 				} else {
-					LinearLayout emergencyMobileNumber2 = (LinearLayout) row
+					LinearLayout emergencyPhoneLayout = (LinearLayout) row
 							.findViewById(R.id.emargencyMobilePhoneLayout);
-					emergencyMobileNumber2.setVisibility(View.GONE);
+					emergencyPhoneLayout.setVisibility(View.GONE);
 				}
 
 			} else {
@@ -440,13 +436,13 @@ public class ContactActivity extends ListActivity
 						.findViewById(R.id.hostMainPhoneNumber);
 				hostMainPhoneNumber.setVisibility(View.GONE);
 
-				final LinearLayout hostMobilePhoneNumber2 = (LinearLayout) row
+				final LinearLayout hostMobilePhoneLayout = (LinearLayout) row
 						.findViewById(R.id.hostMobilePhoneLayout);
-				hostMobilePhoneNumber2.setVisibility(View.GONE);
+				hostMobilePhoneLayout.setVisibility(View.GONE);
 
-				final LinearLayout hostEmergencyPhoneNumber2 = (LinearLayout) row
+				final LinearLayout emergencyPhoneLayout = (LinearLayout) row
 						.findViewById(R.id.emargencyMobilePhoneLayout);
-				hostEmergencyPhoneNumber2.setVisibility(View.GONE);
+				emergencyPhoneLayout.setVisibility(View.GONE);
 
                 int age = UserProfileUtils.getUserAgeFromPrefs(ContactActivity.this);
 
