@@ -115,12 +115,12 @@ public class UploadMeDetailsActivity extends Activity implements MyEfResultRecei
 		imageSwitcher.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// This runs on every scroll callback, not only on selection. So meTypeId, the
 				// popup options and the caption follow the page under the pager while it moves.
 				UserPhoto userPhoto = meUserPhoto.get(position);
@@ -140,7 +140,7 @@ public class UploadMeDetailsActivity extends Activity implements MyEfResultRecei
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -159,7 +159,7 @@ public class UploadMeDetailsActivity extends Activity implements MyEfResultRecei
 
 		// On API 23 and later the popup opens only from onRequestPermissionsResult, and only once
 		// the camera permission is granted. On older versions it opens straight away.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			checkCameraPermission();
 		} else {
 
@@ -313,7 +313,7 @@ public class UploadMeDetailsActivity extends Activity implements MyEfResultRecei
 			Intent intent = new Intent(this, UsePhotoActivity.class);
 
 			// Crop cancelled: keep the original camera image
-			if(resultCode == 0 && croppedImageUri != null){
+			if(resultCode == RESULT_CANCELED && croppedImageUri != null){
 				deleteCameraImage(croppedImageUri);
 				intent.putExtra("IMAGE_URI", imageUri);
 				Log.i("Uri","imageUri==>"+imageUri);
