@@ -179,8 +179,7 @@ public class NoticeBoardActivity extends Activity {
 	 */
 	private static void updateTextColorToGrey(View noticeView, int color) {
 		if (color == Color.WHITE) {
-			ViewGroup lg = (ViewGroup) noticeView;
-			NoticeBoardHelper.updateTextColor(lg, Color.GRAY);
+			NoticeBoardHelper.updateTextColor((ViewGroup) noticeView, Color.GRAY);
 
 			ImageView pinImageView = (ImageView) noticeView.findViewById(R.id.pin_imageView);
 			pinImageView.setImageResource(R.drawable.pin_b);

@@ -122,20 +122,20 @@ public class NoticeBoardService extends IntentService {
         // Notices with isActive 0 are deleted and not re-inserted. Works on a copy, so the
         // caller's list is left unchanged.
         NoticeModel model;
-        List<NoticeModel> noItemsToRemove=new ArrayList<NoticeModel>();
+        List<NoticeModel> inactiveNotices=new ArrayList<NoticeModel>();
         List<NoticeModel> noticeBoardDataTemp= new ArrayList<NoticeModel>();
         noticeBoardDataTemp.addAll(noticBoardData);
         int size=noticeBoardDataTemp.size();
         for(int i=0;i<size;i++) {
             model=noticeBoardDataTemp.get(i);
             if(model.getIsActive()==0){
-                noItemsToRemove.add(model);
+                inactiveNotices.add(model);
             }
             getContentResolver().delete(MyEFProvider.URGENT_NOTICE,"_id" + " =?",new String[]{String.valueOf(model.getNoticeBoard_Id())});
         }
 
-        for(NoticeModel model1:noItemsToRemove){
-             noticeBoardDataTemp.remove(model1);
+        for(NoticeModel inactiveNotice:inactiveNotices){
+             noticeBoardDataTemp.remove(inactiveNotice);
         }
         ContentValues[] noticeContentValues = MyEFContentValues.getNoticeBoardValues(noticeBoardDataTemp);
         getContentResolver().bulkInsert(MyEFProvider.URGENT_NOTICE, noticeContentValues);

@@ -20,7 +20,7 @@ public class NoticeBoardHelper {
 
 		// Column indexes are looked up once, before the loop. getColumnIndex returns -1 for a
 		// column the cursor lacks.
-		final int id = cursor.getColumnIndex(COLUMN_ID);
+		final int idColIndex = cursor.getColumnIndex(COLUMN_ID);
 		final int titleColIndex = cursor.getColumnIndex(COLUMN_NAME_TITLE);
 		final int descriptionColIndex = cursor.getColumnIndex(COLUMN_NAME_DESCRIPTION);
 		final int typeIdColIndex = cursor.getColumnIndex(COLUMN_NAME_TYPE_ID);
@@ -35,14 +35,14 @@ public class NoticeBoardHelper {
 		while (cursor.moveToNext()) {
 			NoticeModel noticeBoardModel = new NoticeModel();
 			noticeBoardModel.setColor(cursor.getString(colorColIndex));
-			noticeBoardModel.setCoverPhotoMediaId((cursor.getString(coverPhotoMediaIdColIndex)));
+			noticeBoardModel.setCoverPhotoMediaId(cursor.getString(coverPhotoMediaIdColIndex));
 			noticeBoardModel.setDescription(cursor.getString(descriptionColIndex));
-			noticeBoardModel.setNoticeBoard_Id(cursor.getInt(id));
-			noticeBoardModel.setStartDateTime((cursor.getString(startTimeColIndex)));
+			noticeBoardModel.setNoticeBoard_Id(cursor.getInt(idColIndex));
+			noticeBoardModel.setStartDateTime(cursor.getString(startTimeColIndex));
 			noticeBoardModel.setEndDateTime(cursor.getString(endTimeColIndex));
 			noticeBoardModel.setTitle(cursor.getString(titleColIndex));
-			noticeBoardModel.setTypeId((cursor.getInt(typeIdColIndex)));
-			noticeBoardModel.setUrgencyLevel((cursor.getInt(urgencyLevelColIndex)));
+			noticeBoardModel.setTypeId(cursor.getInt(typeIdColIndex));
+			noticeBoardModel.setUrgencyLevel(cursor.getInt(urgencyLevelColIndex));
 			noticeBoardModels.add(noticeBoardModel);
 		}
 		cursor.close();
