@@ -138,7 +138,7 @@ public class BringFriendActivity extends Activity {
                 textThree.setText(threeTextValue);
             }
 
-            isPressed = !isPressed ? true : false;
+            isPressed = !isPressed;
         }
     };
 

@@ -99,7 +99,7 @@ public class ContactListActivity extends Activity implements
 		loadermanager.initLoader(0, null, this);
 
 		EditText contactSearch = (EditText) findViewById(R.id.contactSearch);
-		ListView view = (ListView) findViewById(R.id.contact_list_view);
+		ListView listView = (ListView) findViewById(R.id.contact_list_view);
 		
 		header=(LinearLayout)findViewById(R.id.header);
 		
@@ -125,7 +125,7 @@ public class ContactListActivity extends Activity implements
 		};
 
 		// Associate to ListVIew
-		view.setAdapter(mCursorAdapter);
+		listView.setAdapter(mCursorAdapter);
 		inviteButtonSmall.setOnClickListener(inviteFriendsListner);
 		inviteBbuttonLarge.setOnClickListener(inviteFriendsListner);
 		
@@ -169,7 +169,7 @@ public class ContactListActivity extends Activity implements
 			}
 		});
 
-		view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View selectedView,
@@ -344,18 +344,18 @@ public class ContactListActivity extends Activity implements
 	 * Sends names and emails as two lists built from the maps' values. Passes 1 to
 	 * PostFriendsInvitationTask, where EmailFriendsActivity passes 2.
 	 */
-	android.view.View.OnClickListener inviteFriendsListner = new View.OnClickListener() {
+	View.OnClickListener inviteFriendsListner = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			// Contact List
 			if (selectedContact.size() > 0) {
-				List<String> contactList = (new ArrayList<String>(
-						selectedContact.values()));
-				List<String> EmailList = (new ArrayList<String>(selectedEmail
-						.values()));
+				List<String> contactList = new ArrayList<String>(
+						selectedContact.values());
+				List<String> emailList = new ArrayList<String>(selectedEmail
+						.values());
 				PostFriendsInvitationTask postFriendsInvitationTask = new PostFriendsInvitationTask(
-						ContactListActivity.this, contactList, EmailList, 1);
+						ContactListActivity.this, contactList, emailList, 1);
 				postFriendsInvitationTask.execute();
 			} else {
 				Toast.makeText(getApplicationContext(), "Please select friends",

@@ -56,7 +56,7 @@ public class EmailFriendsActivity extends Activity {
 	 * Called when user clicks the invite button.
 	 */
 
-	android.view.View.OnClickListener inviteFriend = new View.OnClickListener() {
+	View.OnClickListener inviteFriend = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
