@@ -48,7 +48,7 @@ public class UsePhotoActivity extends Activity implements MyEfResultReceiver.Rec
 		if (extras != null) {
 			// The caller passes IMAGE_URI and ME_Type_ID. Without extras, imageUri stays null, and
 			// uploading only shows "No photo selected".
-			imageUri = (Uri) extras.getParcelable("IMAGE_URI");
+			imageUri = extras.getParcelable("IMAGE_URI");
 			extractBitmapAndDisplay(imageUri);
 			meTypeId = extras.getInt("ME_Type_ID");
 		}
