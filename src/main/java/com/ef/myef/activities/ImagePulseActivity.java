@@ -21,15 +21,11 @@ import com.ef.myef.util.ImageUtils;
 import java.io.IOException;
 
 /**
- * Main Activity for image pulse
- * 
+ * Shows the image at MyEFApp's pulse URI and posts it with a title and description through
+ * PulseService.
  */
 public class ImagePulseActivity extends Activity implements MyEfResultReceiver.Receiver {
 
-	/**
-	 * Shows the image at MyEFApp's pulse URI and posts it with a title and description through
-	 * PulseService.
-	 */
 	private ProgressBar progressView;
 
 	private MyEfResultReceiver myEfreceiver;

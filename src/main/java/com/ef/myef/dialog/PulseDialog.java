@@ -34,11 +34,8 @@ public class PulseDialog extends Dialog {
 	private static String[] PERMISSIONS_CAMERA = {Manifest.permission.CAMERA};
 	private Tracker tracker = null;
 	
-	/**
-	 * pulse_dilalog is the theme resource handed to Dialog.
-	 */
-	public PulseDialog(Activity context, int pulse_dilalog) {
-		super(context, pulse_dilalog);
+	public PulseDialog(Activity context, int theme) {
+		super(context, theme);
 		this.context = context;
 	}
 
