@@ -56,8 +56,8 @@ public class AlbumServiceImpl extends DefalultRestTemplate implements AlbumInter
 	}
 
 	@Override
-	public Bitmap getBarcodeFromServer(String client_id) throws Exception {
-		String url = JSONServiceStringUtility.getServiceString("get_barcode", client_id);
+	public Bitmap getBarcodeFromServer(String userId) throws Exception {
+		String url = JSONServiceStringUtility.getServiceString("get_barcode", userId);
 		Bitmap barcode_image = new RestOperation<Bitmap>().get(url, getRestTemplate(), Bitmap.class);
 		return barcode_image;
 	}

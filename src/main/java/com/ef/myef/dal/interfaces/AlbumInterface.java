@@ -7,7 +7,7 @@ import com.ef.myef.model.PostStatus;
 public interface AlbumInterface {
     public PostStatus uploadMePhoto(Bitmap photo, int userId, int photoTypeId, String deviceType)throws Exception;
     public Bitmap getImageFromServer(String imageGuid, String photoType)throws Exception;
-    public Bitmap getBarcodeFromServer(String clientId)throws Exception;
+    public Bitmap getBarcodeFromServer(String userId)throws Exception;
       /**
        * Sets a photo already on the server, named by its guid, as the user's profile picture.
        */
