@@ -64,13 +64,13 @@ public class NoticeBoardPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View imageLayout = inflater.inflate(R.layout.notice_board_view_pager_item, container, false);
-		assert imageLayout != null;
+		View noticeLayout = inflater.inflate(R.layout.notice_board_view_pager_item, container, false);
+		assert noticeLayout != null;
 		
 		int p = position % cursor.getCount();
 		cursor.moveToPosition(p);		
 		
-		TextView noticeDescriptionTextView = (TextView) imageLayout.findViewById(R.id.noticeDescription_textView);
+		TextView noticeDescriptionTextView = (TextView) noticeLayout.findViewById(R.id.noticeDescription_textView);
 		
 		String title = cursor.getString(cursor.getColumnIndex("title"));
 		String description = cursor.getString(cursor.getColumnIndex("description"));
@@ -93,8 +93,8 @@ public class NoticeBoardPagerAdapter extends PagerAdapter {
 				
 
 		
-		container.addView(imageLayout, 0);
-		return imageLayout;
+		container.addView(noticeLayout, 0);
+		return noticeLayout;
 	}
 
 	
@@ -121,21 +121,21 @@ public class NoticeBoardPagerAdapter extends PagerAdapter {
 		int leftChars = charactersFitInTwoLines - noticeTitle.length();
 				
 		// The spaces pad the coloured background on both sides of the title.
-		SpannableString css = new SpannableString(" " + noticeTitle + " ");
+		SpannableString titleSpannable = new SpannableString(" " + noticeTitle + " ");
 		// bgColor must be a string that Color.parseColor accepts, such as "#RRGGBB". Otherwise
 		// this throws IllegalArgumentException.
-		css.setSpan(new BackgroundColorSpan(Color.parseColor(bgColor)), 0,
-				css.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		titleSpannable.setSpan(new BackgroundColorSpan(Color.parseColor(bgColor)), 0,
+				titleSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// On a white background the title is drawn gray.
 		if (Color.parseColor(bgColor) == Color.WHITE) {
-			css.setSpan(new ForegroundColorSpan(Color.GRAY), 0, css.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			titleSpannable.setSpan(new ForegroundColorSpan(Color.GRAY), 0, titleSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
-		css.setSpan(new StyleSpan(Typeface.BOLD), 0, css.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		titleSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, titleSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// The title is set first. The appended description and "Read more" follow it and keep its
 		// spans.
-		noticeDescriptionTextView.setText(css);
+		noticeDescriptionTextView.setText(titleSpannable);
 		
 		String firstSentenceDescription = extractFirstSentence(description);
 		

@@ -52,23 +52,23 @@ public class UploadMeDetailsPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup view, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// Not attached on inflate, because it is added at the end. The returned view is the page
 		// key that isViewFromObject compares by identity.
-		mePhotoLayout=inflater.inflate(R.layout.upload_me_details_pager_item, view, false);
+		mePhotoLayout=inflater.inflate(R.layout.upload_me_details_pager_item, container, false);
 		ImageView largeMeImage=(ImageView) mePhotoLayout.findViewById(R.id.profile_pic_imageView);
 
 		ProgressBar progress = (ProgressBar) mePhotoLayout.findViewById(R.id.progressBar1);
 
-		UserPhoto up=mePhotoList.get(position);
+		UserPhoto userPhoto=mePhotoList.get(position);
 
 		// When offline, the page is still added without an image, and a toast is shown.
 		if(InternetUtil.isAvailable(context))
-			mImageDownloader.displayPhoto(up.getProfileimageGUID(),MediaSizes.MediaSizes_LargeImage,largeMeImage,progress);
+			mImageDownloader.displayPhoto(userPhoto.getProfileimageGUID(),MediaSizes.MediaSizes_LargeImage,largeMeImage,progress);
 		else
 			Toast.makeText(context,context.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 
-		view.addView(mePhotoLayout);
+		container.addView(mePhotoLayout);
 		return mePhotoLayout;
 
 
