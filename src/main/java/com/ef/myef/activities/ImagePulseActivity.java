@@ -58,10 +58,10 @@ public class ImagePulseActivity extends Activity implements MyEfResultReceiver.R
 					ImagePulseActivity.this,
 					((MyEFApp) getApplicationContext()).getPulseImageUri(), 8);
 
-			Bitmap resizedBitmap = ImageUtils
+			Bitmap croppedBitmap = ImageUtils
 					.getCroppedBitmap(originalbitmap);
 			
-			imageView.setImageBitmap(resizedBitmap);
+			imageView.setImageBitmap(croppedBitmap);
 		} catch (IOException e) {
 		}
 

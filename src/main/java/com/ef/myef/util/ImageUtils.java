@@ -81,9 +81,9 @@ public class ImageUtils {
 
 		// Crops a square from the top-left corner whose side is the shorter dimension. A 400x300
 		// bitmap gives 300x300 taken from (0,0).
-		int value = bitmap.getHeight() <= bitmap.getWidth() ? bitmap.getHeight() : bitmap.getWidth();
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, value, value);
-		return resizedBitmap;
+		int side = bitmap.getHeight() <= bitmap.getWidth() ? bitmap.getHeight() : bitmap.getWidth();
+		Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, side, side);
+		return croppedBitmap;
 
 	}
 
