@@ -120,13 +120,13 @@ public class NoticeBoardDetailsActivity extends Activity {
             headingTextParams.addRule(RelativeLayout.BELOW, R.id.notice_type_textView);
             notice_board_details_layout.updateViewLayout(noticeHeading, headingTextParams);
             coverImage.setVisibility(View.GONE);
-            ((ImageView)findViewById(R.id.divider_imageView)).setVisibility(View.GONE);
+            findViewById(R.id.divider_imageView).setVisibility(View.GONE);
         }
 
         // On a white background, all text is turned gray and the divider gets its own colour, so
         // neither blends into the background.
         if(color == Color.WHITE) {
-            ((ImageView)findViewById(R.id.divider_imageView)).setBackgroundResource(R.color.divider_color);
+            findViewById(R.id.divider_imageView).setBackgroundResource(R.color.divider_color);
             NoticeBoardHelper.updateTextColor((ViewGroup)noticeBoardDetailsView, Color.GRAY);
         }
     }
