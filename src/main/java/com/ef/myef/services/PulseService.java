@@ -41,7 +41,7 @@ public class PulseService extends IntentService {
         /*
          * Any failure while posting is reported with pulse status 0
 		 */
-        PulseInterface pi = new PulseInterfaceImpl();
+        PulseInterface pulseInterface = new PulseInterfaceImpl();
         switch (type) {
             case 1:
 
@@ -54,7 +54,7 @@ public class PulseService extends IntentService {
                 MessagePulse messagePulse = getMessagePulse(destCode, subject,
                         descr, Integer.parseInt(userId));
                 try {
-                    PostStatus postStatus = pi
+                    PostStatus postStatus = pulseInterface
                             .pulseMessage(messagePulse);
                     // The result code is the server status flag, with empty extras. Any exception
                     // sends 0.
@@ -71,7 +71,7 @@ public class PulseService extends IntentService {
                 try {
                     // Image encoding runs inside the try, so an IOException while encoding is also
                     // reported as 0.
-                    PostStatus postStatus = pi.pulseImage(getPhotoPulse(title, descr,
+                    PostStatus postStatus = pulseInterface.pulseImage(getPhotoPulse(title, descr,
                             caption));
                     receiver.send(postStatus.getStatusFlag(), Bundle.EMPTY);
                 } catch (Exception e) {
