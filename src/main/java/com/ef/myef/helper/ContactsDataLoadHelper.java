@@ -16,9 +16,9 @@ public class ContactsDataLoadHelper {
 	public static boolean isDataSyncNeeded(Context context){
 		boolean isDataSyncNeeded = false;
 		long syncPeriod = 10;
-		long lastSynchedTime = MyEfUtil.getCurrentTime(2) - getContactsSyncTimePrefs(context);
+		long timeSinceLastSync = MyEfUtil.getCurrentTime(2) - getContactsSyncTimePrefs(context);
 		
-		if(lastSynchedTime > syncPeriod){
+		if(timeSinceLastSync > syncPeriod){
 			isDataSyncNeeded = true;
 		}
 		
@@ -35,10 +35,10 @@ public class ContactsDataLoadHelper {
 	 * Store a value from MyEfUtil.getCurrentTime(2), because isDataSyncNeeded subtracts this value
 	 * from that clock.
 	 */
-	public static void setContactsSyncTimetoPrefs(Context context, long syncTimein2MinFormat) {
+	public static void setContactsSyncTimetoPrefs(Context context, long syncTimeInMinutes) {
     	SharedPreferences myefPrefs = context.getSharedPreferences("myEFPrefs", Activity.MODE_PRIVATE);
 	    Editor editor = myefPrefs.edit();
-	    editor.putLong("studentIdLastSync", syncTimein2MinFormat).commit();
+	    editor.putLong("studentIdLastSync", syncTimeInMinutes).commit();
 	}
 
 }
