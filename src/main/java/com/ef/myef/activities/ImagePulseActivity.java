@@ -21,15 +21,11 @@ import com.ef.myef.util.ImageUtils;
 import java.io.IOException;
 
 /**
- * Main Activity for image pulse
- * 
+ * Shows the image at MyEFApp's pulse URI and posts it with a title and description through
+ * PulseService.
  */
 public class ImagePulseActivity extends Activity implements MyEfResultReceiver.Receiver {
 
-	/**
-	 * Shows the image at MyEFApp's pulse URI and posts it with a title and description through
-	 * PulseService.
-	 */
 	private ProgressBar progressView;
 
 	private MyEfResultReceiver myEfreceiver;
@@ -62,10 +58,10 @@ public class ImagePulseActivity extends Activity implements MyEfResultReceiver.R
 					ImagePulseActivity.this,
 					((MyEFApp) getApplicationContext()).getPulseImageUri(), 8);
 
-			Bitmap resizedBitmap = ImageUtils
+			Bitmap croppedBitmap = ImageUtils
 					.getCroppedBitmap(originalbitmap);
 			
-			imageView.setImageBitmap(resizedBitmap);
+			imageView.setImageBitmap(croppedBitmap);
 		} catch (IOException e) {
 		}
 
